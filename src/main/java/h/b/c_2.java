@@ -1,0 +1,7 @@
+package h.b;
+
+public interface c_2 {
+    void cancel();
+
+    void h(long value);
+}

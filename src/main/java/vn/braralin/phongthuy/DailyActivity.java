@@ -1,0 +1,204 @@
+package vn.braralin.phongthuy;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import vn.braralin.phongthuy.ads.AdManager;
+import vn.braralin.phongthuy.datepicker.DatePickerFragment;
+import vn.braralin.phongthuy.datepicker.YearPickerFragment;
+import vn.braralin.phongthuy.sync.DailyRecord;
+import vn.braralin.phongthuy.sync.DailyStore;
+
+/**
+ * Shows the stored daily reading for the profile's birth year and opens a detail view for a chosen
+ * date.
+ */
+public class DailyActivity extends BaseActivity
+        implements View.OnClickListener, DatePickerFragment.OnDateSetListener, YearPickerFragment.OnYearSetListener {
+    private TextView dayAction;
+    private int day, month, year;
+    private TextView myyear, resultView, tvTitle;
+    private Button btnShare;
+
+    /**
+     * Today's date as eight digits: year, month, day.
+     */
+    private String getDateKey() {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        return simpleDateFormat.format(new Date());
+    }
+
+    public static String buildDetailUrl(int numOne, int numTwo, int numThree) {
+        // Values are joined with "-" and no zero padding. Callers pass day, month, year, so day 5
+        // and month 3 start with "5-3-".
+        return "daily_detail?today="
+                + String.format("%s-%s-%s", numOne, numTwo, numThree);
+    }
+
+    @Override
+    public void onDateSet(String tag, int numOne, int numTwo, int numThree) {
+        day = numOne;
+        month = numTwo;
+        year = numThree;
+        // This text is handed back to the date picker as its starting value in showDialogById, so
+        // its format must stay parseable there.
+        dayAction.setText(String.format("%d / %d / %d", numOne, numTwo, numThree));
+    }
+
+    @Override
+    public void onYearSet(String tag, String year) {
+        myyear.setText(year);
+    }
+
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1098 is the share request code. It is tracked whatever the resultCode.
+        if (requestCode == 1098) {
+            getTracker().trackEvent("share_fb");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Main opens only from the interstitial callback, whether or not the ad was shown.
+        AdManager.getInstance()
+                .showInterstitial(this, success -> openMainActivity());
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == R.id.imageButton || i == R.id.dayAction) {
+            showDialogById(0);
+        } else if (i == R.id.yearSelectButton || i == R.id.birthYear) {
+            final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+            // Limits the pick to birth years for ages 12 through 101.
+            YearPickerFragment.showYearPickerInRange(getSupportFragmentManager(), parseDigits(myyear.getText().toString()),
+                    currentYear - 101, currentYear - 12);
+        } else if (i == R.id.btn_detail) {
+            String daily = buildDetailUrl(day, month, year);
+            openResultThrottled(daily);
+        } else if (i == R.id.btn_share) {
+            // Uses getBirthYear() and today's date key, not the date shown in dayAction.
+            String url = String.format("https://app.example/tu-vi-hang-ngay/nam-sinh-%s.html?date=%s", getBirthYear(), getDateKey());
+            shareLink(url, "Tử Vi Hàng Ngày:");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_daily);
+        myyear = (TextView) findViewById(R.id.birthYear);
+        myyear.setText("" + getBirthYear());
+        resultView = (TextView) findViewById(R.id.text_result);
+        tvTitle = (TextView) findViewById(R.id.text_title);
+        TextView tvSubTitle = (TextView) findViewById(R.id.text_date);
+        tvSubTitle.setText(String.format("Ngày %s Dương Lịch",
+                DateFormat.format("dd/MM/yyyy", new Date())));
+
+        btnShare = (Button) findViewById(R.id.btn_share);
+        DailyRecord dailyRecord = DailyStore.loadDaily(this,getBirthYear());
+        if(dailyRecord != null){
+            resultView.setText(dailyRecord.content);
+            // Drops the "So sánh can chi - " prefix and falls back to a fixed title when the
+            // record has none.
+            String title = dailyRecord.title != null
+                    ? dailyRecord.title.replace("So sánh can chi - ", "") : "Tử Vi Hàng Ngày";
+            tvTitle.setText(title);
+            btnShare.setVisibility(View.VISIBLE);
+            btnShare.setOnClickListener(this);
+        }
+
+
+        myyear.setOnClickListener(this);
+        // Added after the initial setText, so only later changes, including onYearSet, trigger a
+        // reload.
+        myyear.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                int year = parseDigits(charSequence.toString());
+                DailyRecord dailyRecord = DailyStore.loadDaily(DailyActivity.this, year);
+                if (dailyRecord != null) {
+                    resultView.setText(dailyRecord.content);
+                    String title = dailyRecord.title != null
+                            ? dailyRecord.title.replace("So sánh can chi - ", "") : "Tử Vi Hàng Ngày";
+                    tvTitle.setText(title);
+
+                    // Save profile
+                    saveBirthDate(-1, -1, year);
+                    // A value above 0 means INVISIBLE or GONE, so the button is shown and wired
+                    // only when currently hidden.
+                    if (btnShare != null && btnShare.getVisibility() > 0) {
+                        btnShare.setVisibility(View.VISIBLE);
+                        btnShare.setOnClickListener(DailyActivity.this);
+                    }
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        findViewById(R.id.yearSelectButton).setOnClickListener(this);
+
+        dayAction = (TextView) findViewById(R.id.dayAction);
+        ImageButton ib = (ImageButton) findViewById(R.id.imageButton);
+        Calendar c = Calendar.getInstance();
+        day = c.get(Calendar.DAY_OF_MONTH);
+        // Calendar.MONTH is zero-based.
+        month = c.get(Calendar.MONTH) + 1;
+        year = c.get(Calendar.YEAR);
+        dayAction.setText(String.format("%d / %d / %d", day, month, year));
+        ib.setOnClickListener(this);
+        dayAction.setOnClickListener(this);
+        Button detail = (Button) findViewById(R.id.btn_detail);
+        detail.setOnClickListener(this);
+        // Reuses onNewIntent so a launch from the notification is tracked too.
+        onNewIntent(getIntent());
+        showAd(null);
+        AdManager.getInstance().loadNativeAdDefault(this, getSearchQuery());
+        getTracker().trackScreen(getPagePath(), DailyActivity.class.getSimpleName());
+    }
+
+    @Override
+    protected String getPagePath() {
+        return "tu-vi-hang-ngay";
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra("notification", false)) {
+            getTracker().trackEvent("daily_notification_click");
+        }
+    }
+
+    @Override
+    protected void showDialogById(int id) {
+        String d = getString(R.string.choose_view_date);
+        DatePickerFragment.showDatePicker(getSupportFragmentManager(), d, dayAction.getText().toString());
+    }
+}

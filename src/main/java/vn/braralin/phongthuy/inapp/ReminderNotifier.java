@@ -1,0 +1,78 @@
+package vn.braralin.phongthuy.inapp;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+import java.util.Map;
+
+import vn.braralin.phongthuy.R;
+import vn.braralin.phongthuy.utility.AppHelper;
+
+public class ReminderNotifier {
+    public static String expandTemplate(final Context context, final String template) {
+        if (context == null || template == null || template.isEmpty()) {
+            return null;
+        }
+        return template
+                .replace("{uid}", AppHelper.getUserId(context))
+                .replace("{packageName}", context.getPackageName())
+                .replace("{locale}", context.getResources().getConfiguration().locale.getCountry());
+    }
+
+    public static void showReminderNotification(final Context context, PendingIntent contentIntent, Map<String, String> data) {
+        String notificationChannelId = "calendar_market_notification_channel";
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel(notificationChannelId, context.getString(R.string.main_notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChannelId)
+                .l(ContextCompat.d(context, R.color.colorPrimary))
+                .z(R.drawable.ic_stat_onesignal_default)
+                .p(data.get("title"))
+                .o(data.get("content"))
+                .q(2)
+                .n(contentIntent).j(true);
+        try {
+            String smallIcon = data.get("image");
+            if (smallIcon != null && !smallIcon.isEmpty()) {
+                builder.t(Picasso.h().k(data.get("image")).d());
+            }
+        } catch (IOException e) {
+        }
+
+        try {
+            String urlIcon = data.get("big_picture");
+            if (urlIcon == null || urlIcon.isEmpty()) {
+                throw new IOException("big Picture is Null");
+            }
+            Bitmap bigPicture = Picasso.h().k(urlIcon).d();
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle()
+                    .n(bigPicture)
+                    .m(null)
+                    .o(data.get("content"));
+
+            builder.setStyle(style);
+        } catch (IOException e) {
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle()
+                    .m(data.get("content"));
+            builder.setStyle(style);
+        }
+        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 26) {
+            builder.x(1);
+        }
+        Notification notification = builder.c();
+        notificationManager.notify(1639, notification);
+    }
+}
