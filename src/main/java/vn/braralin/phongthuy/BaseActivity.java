@@ -231,7 +231,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     void trackScreen(String label) {
         // Track screen
-        getTracker().setScreenName(label.replace(" ", "_"));
+        getTracker().logScreenView(label.replace(" ", "_"), getClass().getSimpleName());
     }
 
     public int parseDigits(CharSequence text) {
@@ -376,7 +376,7 @@ public abstract class BaseActivity extends FragmentActivity {
             window.setNavigationBarColor(Color.BLACK);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
-        getTracker().setScreenName(TAG.replace(".", "_"));
+        getTracker().logScreenView(TAG.replace(".", "_"), getClass().getSimpleName());
     }
 
     @Override

@@ -176,8 +176,8 @@ public class CalmActivity extends BaseActivity implements View.OnClickListener {
 
 		Button btnRemoveAds = (Button) findViewById(R.id.ads_remove);
 
-		// The remove-ads button is hidden unless isPremium() is true.
-		if (!isPremium()) {
+		// The remove-ads button is hidden unless isOnline() is true.
+		if (!isOnline()) {
 			btnRemoveAds.setVisibility(View.GONE);
 		} else {
 			btnRemoveAds.setOnClickListener(this);
@@ -246,7 +246,7 @@ public class CalmActivity extends BaseActivity implements View.OnClickListener {
 		Intent mediaIntent = new Intent(this, MediaPlayerService.class);
 		bindService(mediaIntent, connection, Context.BIND_AUTO_CREATE);
 
-		getTracker().trackScreen(getPagePath(), CalmActivity.class.getSimpleName());
+		getTracker().logScreenView(getPagePath(), CalmActivity.class.getSimpleName());
 	}
 
 	protected void onStart() {

@@ -66,7 +66,7 @@ public class DailyActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // 1098 is the share request code. It is tracked whatever the resultCode.
         if (requestCode == 1098) {
-            getTracker().trackEvent("share_fb");
+            getTracker().logEvent("share_fb");
         }
     }
 
@@ -177,7 +177,7 @@ public class DailyActivity extends BaseActivity
         onNewIntent(getIntent());
         showAd(null);
         AdManager.getInstance().loadNativeAdDefault(this, getSearchQuery());
-        getTracker().trackScreen(getPagePath(), DailyActivity.class.getSimpleName());
+        getTracker().logScreenView(getPagePath(), DailyActivity.class.getSimpleName());
     }
 
     @Override
@@ -192,7 +192,7 @@ public class DailyActivity extends BaseActivity
     @Override protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getBooleanExtra("notification", false)) {
-            getTracker().trackEvent("daily_notification_click");
+            getTracker().logEvent("daily_notification_click");
         }
     }
 

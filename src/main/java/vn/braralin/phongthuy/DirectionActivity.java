@@ -126,7 +126,7 @@ public class DirectionActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    directionParam = URLEncoder.encode(directions.get(position).getJob(), "UTF-8");
+                    directionParam = directions.get(position).getJob();
                     // Recoloring assumes the spinner's first child is a LinearLayout of TextViews;
                     // a failed cast is caught below, after directionParam is already set.
                     LinearLayout linearlayout = (LinearLayout) parent.getChildAt(0);

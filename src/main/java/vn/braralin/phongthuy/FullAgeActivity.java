@@ -31,7 +31,7 @@ public class FullAgeActivity extends BaseActivity implements View.OnClickListene
     private int birthYear;
 
     private String lunarDateText(int day, int month, int year) {
-        return LunarCalendar.toLunarText(this, day, month, year);
+        return LunarCalendar.getCanChiYear(this, day, month, year);
     }
 
     /**

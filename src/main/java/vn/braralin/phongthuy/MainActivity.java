@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.m.g_2;
-import com.google.firebase.m.h_2;
+import com.google.firebase.appindexing.Indexable;
 
 import vn.braralin.phongthuy.ads.AdManager;
 import vn.braralin.phongthuy.dialog.DialogHelper;
@@ -35,22 +35,22 @@ public class MainActivity extends BaseActivity {
                 + "/"
                 + R.mipmap.ic_launcher).toString();
 
-        h_2 favoriteMovie = new h_2.a_2()
+        Indexable favoriteMovie = new Indexable.Builder()
                 .f(getString(R.string.app_title))
                 .g(getString(R.string.app_homepage))
                 .d(appUri)
                 .c(getString(R.string.app_desc))
                 .e(getResources().getStringArray(R.array.arr_keywords))
-                .a();
-        com.google.firebase.m.c_2.a(this)
-                .b(favoriteMovie);
+                .build();
+        com.google.firebase.appindexing.FirebaseAppIndex.getInstance(this)
+                .update(favoriteMovie);
     }
 
     private static void handlePackageAccess(Activity activity, String packageName, int labelId) {
-        if (!AppHelper.isAppInstalled(activity, packageName)) {
-            ImageFilters.markNotInstalled(activity, labelId);
+        if (!AppHelper.isPackageInstalled(activity, packageName)) {
+            ImageFilters.applyGrayscale(activity, labelId);
         } else {
-            ImageFilters.markInstalled(activity, labelId);
+            ImageFilters.removeGrayscale(activity, labelId);
         }
     }
 
@@ -158,8 +158,6 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void openResultPage(String relativePage) {
-        super.openResultPage(relativePage);
-
         AppHelper.startResultActivity(this, relativePage, 1988);
     }
 
@@ -192,7 +190,7 @@ public class MainActivity extends BaseActivity {
             } else if (id == R.id.func7) {
                 openIfPurchased(LasoActivity.class);
             } else if (id == R.id.func8) {
-                AppHelper.openAppOrStore(MainActivity.this,
+                AppHelper.launchOtherApp(MainActivity.this,
                         getString(R.string.package_zodiac),
                         getString(R.string.muoihaicongiap),
                         getString(R.string.app_congiap_content),
@@ -203,7 +201,7 @@ public class MainActivity extends BaseActivity {
             } else if (id == R.id.func10) {
                 openIfPurchased(SimSoDepActivity.class);
             } else if (id == R.id.func11) {
-                AppHelper.openAppOrStore(MainActivity.this,
+                AppHelper.launchOtherApp(MainActivity.this,
                         getString(R.string.package_vankhan),
                         getString(R.string.vankhan),
                         getString(R.string.app_vankhan_content),
@@ -212,14 +210,14 @@ public class MainActivity extends BaseActivity {
             } else if (id == R.id.func12) {
                 openIfPurchased(CalmActivity.class);
             } else if (id == R.id.func13) {
-                AppHelper.openAppOrStore(MainActivity.this,
+                AppHelper.launchOtherApp(MainActivity.this,
                         getString(R.string.package_gieoque),
                         getString(R.string.app_gieoque),
                         getString(R.string.app_gieoque_content),
                         R.drawable.ic_gieoque
                 );
             } else if (id == R.id.func14) {
-                AppHelper.openAppOrStore(MainActivity.this,
+                AppHelper.launchOtherApp(MainActivity.this,
                         getString(R.string.package_lich),
                         getString(R.string.app_lich),
                         getString(R.string.app_lich_content),
@@ -232,7 +230,7 @@ public class MainActivity extends BaseActivity {
                     openIfPurchased(TrangphucActivity.class);
                 }
             } else if (id == R.id.func16) {
-                AppHelper.openAppOrStore(MainActivity.this,
+                AppHelper.launchOtherApp(MainActivity.this,
                         getString(R.string.package_truyencuoi),
                         getString(R.string.boi_truyencuoi),
                         getString(R.string.app_truyencuoi_content),
@@ -246,7 +244,7 @@ public class MainActivity extends BaseActivity {
                 if (isShopEnabled()) {
                     openIfPurchased(TrangphucActivity.class);
                 } else {
-                    AppHelper.openAppActivityOrStore(MainActivity.this,
+                    AppHelper.launchOtherAppOrPrompt(MainActivity.this,
                             getString(R.string.package_food),
                             getString(R.string.app_food),
                             getString(R.string.app_food_content),
@@ -255,7 +253,7 @@ public class MainActivity extends BaseActivity {
                     );
                 }
             } else if (id == R.id.func20) {
-                AppHelper.openAppActivityOrStore(MainActivity.this,
+                AppHelper.launchOtherAppOrPrompt(MainActivity.this,
                         getString(R.string.package_exchange),
                         getString(R.string.app_exchange),
                         getString(R.string.app_exchange_content),
@@ -263,7 +261,7 @@ public class MainActivity extends BaseActivity {
                         getString(R.string.package_exchange) + ".CurrencyActivity"
                 );
             } else if (id == R.id.func21) {
-                AppHelper.openAppActivityOrStore(MainActivity.this,
+                AppHelper.launchOtherAppOrPrompt(MainActivity.this,
                         getString(R.string.package_lotery),
                         getString(R.string.app_lotery),
                         getString(R.string.app_lotery_content),

@@ -116,7 +116,7 @@ public class ResultActivity extends BaseActivity{
         private void showLoading() {
             try {
                 loadingDialog = new LoadingDialogFragment();
-                FragmentTransaction ft = q().m();
+                FragmentTransaction ft = getSupportFragmentManager().m();
                 ft.add(loadingDialog, null);
                 ft.g();
             } catch (Exception ex) {
@@ -128,7 +128,7 @@ public class ResultActivity extends BaseActivity{
             showLoading();
             String Url = "https://api.fortune.example/oracle/" + subUrl + packageQuery + deviceQuery + versionQuery + extendQuery;
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Url, null,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Url, (JSONObject) null,
                     response -> {
                         onResult(response);
                     },
@@ -349,9 +349,9 @@ public class ResultActivity extends BaseActivity{
             dialog.setCancelable(false);
 
             dialog.setTitle(R.string.title_dialog);
-            dialog.e(R.string.message_dialog);
-            dialog.c(v -> onDialogExit(dialog, v));
-            dialog.d(getString(R.string.try_btn), v -> onDialogRetry(dialog, v));
+            dialog.setMessageRes(R.string.message_dialog);
+            dialog.setCloseListener(v -> onDialogExit(dialog, v));
+            dialog.setLeftButton(getString(R.string.try_btn), v -> onDialogRetry(dialog, v));
 
             dialog.show();
         } else {

@@ -117,7 +117,7 @@ public class SimSoDepActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.imageButton:
             case R.id.birthDay:
-                DatePickerFragment.showDatePicker(q(), getString(R.string.choose_birth_date), birthDateView.getText().toString());
+                DatePickerFragment.showDatePicker(getSupportFragmentManager(), getString(R.string.choose_birth_date), birthDateView.getText().toString());
                 break;
         }
     }

@@ -184,7 +184,7 @@ public class AdManager {
      * container held stays as it was.
      */
     public void showBanner(BaseActivity activity, final ViewGroup parentContainer, LinearLayout copyright,String url) {
-        if (!activity.canShowAds()) {
+        if (!activity.areAdsEnabled()) {
             return;
         }
         ViewGroup adView = loadBanner(activity, parentContainer, copyright,url);
@@ -216,7 +216,7 @@ public class AdManager {
     }
 
     public void loadInterstitial(BaseActivity activity, String url) {
-        if (activity == null || !activity.canShowAds()) {
+        if (activity == null || !activity.areAdsEnabled()) {
             return;
         }
         // Only one interstitial is held at a time. Further calls while one is loaded do nothing.
@@ -254,7 +254,7 @@ public class AdManager {
     public void showInterstitial(BaseActivity activity, AdCallback callback) {
         // Callers always get exactly one result. It is true after the ad is dismissed, and false
         // if the ad could not be shown or none was loaded.
-        if (activity.canShowAds() && interstitialAd != null) {
+        if (activity.areAdsEnabled() && interstitialAd != null) {
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
@@ -377,7 +377,7 @@ public class AdManager {
      * than timeOut.
      */
     public void loadNativeAd(BaseActivity activity, View window, String url, long timeOut) {
-        if (!activity.canShowAds()) {
+        if (!activity.areAdsEnabled()) {
             return;
         }
         final ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout)window.findViewById(R.id.shimmer_container);

@@ -12,6 +12,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.firebase.FirebaseApp;
 
 import vn.braralin.phongthuy.ads.AppOpenManager;
+import vn.braralin.phongthuy.sync.JobScheduler;
 
 public class TuViApp extends Application implements Configuration.Provider {
     private static AppOpenManager appOpenManager;
@@ -35,5 +36,6 @@ public class TuViApp extends Application implements Configuration.Provider {
         });
         FirebaseApp.initializeApp(this);
         appOpenManager = new AppOpenManager(this);
+        JobScheduler.schedule(this);
     }
 }

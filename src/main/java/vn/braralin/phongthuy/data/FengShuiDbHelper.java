@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import c.d.c_2;
+import com.opencsv.CSVReader;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -31,7 +31,7 @@ public class FengShuiDbHelper extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             InputStream jobInputStream = context.getAssets().open("job.csv");
-            c_2 parser = new c_2(new InputStreamReader(jobInputStream));
+            CSVReader parser = new CSVReader(new InputStreamReader(jobInputStream));
             for (String[] jobCsv : parser) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_id", Integer.parseInt(jobCsv[0]));

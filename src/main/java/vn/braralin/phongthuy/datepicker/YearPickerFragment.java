@@ -67,8 +67,12 @@ public class YearPickerFragment extends DialogFragment implements
 
 	@Override
 	public void onScrollingStarted(WheelView wheel) {
-		// The year is read from the wheel's current item when scrolling starts. Nothing is
-		// reported when scrolling finishes.
+
+	}
+
+	@Override
+	public void onScrollingFinished(WheelView wheel) {
+		// The year is read from the wheel's current item when scrolling finishes.
 		try {
 			OnYearSetListener listener = (OnYearSetListener) requireActivity();
 			NumericWheelAdapter numericWheelAdapter = (NumericWheelAdapter) wheel
@@ -79,11 +83,6 @@ public class YearPickerFragment extends DialogFragment implements
 		} catch (IllegalStateException ignored) {
 			// fragment is no longer attached to an activity
 		}
-	}
-
-	@Override
-	public void onScrollingFinished(WheelView wheel) {
-
 	}
 
 	@Override

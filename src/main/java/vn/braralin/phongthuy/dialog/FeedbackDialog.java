@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
 
-import c.a.b.x.l;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
@@ -108,7 +108,7 @@ public class FeedbackDialog extends Dialog {
 
             final String url = "https://api.feedback-backend.example/feedback/send";
             // 1 is the POST method
-            final l request = new l(1, url, jsonBody,
+            final JsonObjectRequest request = new JsonObjectRequest(1, url, jsonBody,
                     response -> response.toString(), CrashReporter::report);
 
             // The request runs asynchronously. Errors go to CrashReporter, and the response is

@@ -4,25 +4,35 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import c.a.b.x.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Singleton. Only the context from the first getInstance call is kept; later contexts are ignored.
  */
 public class RequestQueueManager {
      private static RequestQueueManager instance;
-     private c.a.b.o queue;
-     private final k imageLoader;
+     private RequestQueue queue;
+     private final ImageLoader imageLoader;
      private final Context context;
      private RequestQueueManager(Context context) {
          this.context = context;
          // The queue is always built from the application context.
          queue = getQueue();
          
-         imageLoader = new k(queue,
-                 new k.a_2() {
+         imageLoader = new ImageLoader(queue,
+                 new ImageLoader.ImageCache() {
                      private final LruCache<String, Bitmap>
                              cache = new LruCache<>(20);
+                     @Override
+                     public Bitmap getBitmap(String url) {
+                         return cache.get(url);
+                     }
+                     @Override
+                     public void putBitmap(String url, Bitmap bitmap) {
+                         cache.put(url, bitmap);
+                     }
                  });
      }
      public static synchronized RequestQueueManager getInstance(Context context) {
@@ -31,12 +41,12 @@ public class RequestQueueManager {
          }
          return instance;
      }
-     public <T> void add(c.a.b.n<T> req) {
-         getQueue().a(req);
+     public <T> void add(com.android.volley.Request<T> req) {
+         getQueue().add(req);
      }
-     public c.a.b.o getQueue() {
+     public RequestQueue getQueue() {
          if (queue == null) {
-             queue = c.a.b.x.q.a(context.getApplicationContext());
+             queue = Volley.newRequestQueue(context.getApplicationContext());
          }
          return queue;
      }

@@ -157,7 +157,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
             if (this.settings != null) {
                 return this.settings.optString(name, def);
             }
-            String remoteConfig = getRemoteConfig().f(planId + "_setting");
+            String remoteConfig = getRemoteConfig().getString(planId + "_setting");
             if (!remoteConfig.isEmpty()) {
                 settings = new JSONObject(remoteConfig);
                 return settings.optString(name, def);
@@ -195,7 +195,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         String image = getSetting(productId, "image");
         if (!image.isEmpty()) {
             ImageView imageView = dialog.findViewById(R.id.plan_image);
-            Picasso.h().k(image).k(R.dimen.banner_width, R.dimen.banner_height).a().into(imageView);
+            Picasso.with(context).load(image).resizeDimen(R.dimen.banner_width, R.dimen.banner_height).centerCrop().into(imageView);
         }
 
         String priceDesc = getSetting(productId, "price_desc");
@@ -545,7 +545,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     }
 
     public String getDiscountPlanId() {
-        String id = FirebaseRemoteConfig.d().f("discount_plan");
+        String id = FirebaseRemoteConfig.getInstance().getString("discount_plan");
         if (id.isEmpty()) {
             return "discount_plan";
         }

@@ -38,7 +38,7 @@ public class ReminderNotifier {
             notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChannelId)
-                .l(ContextCompat.d(context, R.color.colorPrimary))
+                .l(ContextCompat.getColor(context, R.color.colorPrimary))
                 .z(R.drawable.ic_stat_onesignal_default)
                 .p(data.get("title"))
                 .o(data.get("content"))
@@ -47,7 +47,7 @@ public class ReminderNotifier {
         try {
             String smallIcon = data.get("image");
             if (smallIcon != null && !smallIcon.isEmpty()) {
-                builder.t(Picasso.h().k(data.get("image")).d());
+                builder.setLargeIcon(Picasso.with(context).load(data.get("image")).get());
             }
         } catch (IOException e) {
         }
@@ -57,7 +57,7 @@ public class ReminderNotifier {
             if (urlIcon == null || urlIcon.isEmpty()) {
                 throw new IOException("big Picture is Null");
             }
-            Bitmap bigPicture = Picasso.h().k(urlIcon).d();
+            Bitmap bigPicture = Picasso.with(context).load(urlIcon).get();
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle()
                     .n(bigPicture)
                     .m(null)

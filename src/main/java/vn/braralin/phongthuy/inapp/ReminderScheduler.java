@@ -17,9 +17,9 @@ public class ReminderScheduler {
         if (reason == null) {
             reason = "";
         }
-        Constraints networkConstraints = new Constraints.a_2()
+        Constraints networkConstraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
-                .a();
+                .build();
         long firstDelay;
         if (time > 3 * 3600 * 1000) {
             firstDelay = 10 * 60 * 1000;
@@ -37,7 +37,7 @@ public class ReminderScheduler {
                     .f(firstDelay, TimeUnit.MILLISECONDS)
                     .setConstraints(networkConstraints)
                     .setInputData((new Data.Builder()).putInt("state", 1).putString("reason", reason).a())
-                    .b();
+                    .build();
             WorkManager.getInstance(context).enqueue(firstWork);
         }
 
@@ -46,7 +46,7 @@ public class ReminderScheduler {
                     .f(secondDelay, TimeUnit.MILLISECONDS)
                     .setConstraints(networkConstraints)
                     .setInputData((new Data.Builder()).putInt("state", 2).putInt("hourRemain", 1).putString("reason", reason).a())
-                    .b();
+                    .build();
             WorkManager.getInstance(context).enqueue(secondWork);
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import c.a.b.x.l;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -63,7 +63,7 @@ public class DataMessagingService extends FirebaseMessagingService {
         }
 
         // 1 = POST
-        final l jsonObjectRequest = new l(1, buildTokenUrl(), postData,
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, buildTokenUrl(), postData,
                 this::handleRegistrationResponse,
                 CrashReporter::report);
         RequestQueueManager.getInstance(this).add(jsonObjectRequest);
@@ -89,7 +89,7 @@ public class DataMessagingService extends FirebaseMessagingService {
                 }
 
                 // 1 = POST
-                final l jsonObjectRequest = new l(1, buildTokenUrl(), postData,
+                final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, buildTokenUrl(), postData,
                         response -> response.toString(),
                         CrashReporter::report);
                 // The response body is discarded. Errors go to CrashReporter.

@@ -92,18 +92,18 @@ public class DailyNotifier {
         try {
             // Everything below runs only on the first eligible call of a day.
             if (shouldNotify(context, 19)) {
-                int[] date = LunarCalendar.toLunar(Calendar.getInstance());
+                int[] date = LunarCalendar.solarToLunar(Calendar.getInstance());
                 // Each block is checked on its own, so one run can show several notifications.
                 if (!AppHelper.isPackageInstalled(context, context.getString(R.string.package_vankhan))) {
                     // Only date[0] is consulted. 29 and 14 choose between the two vankhan
                     // messages.
                     if (date[0] == 29) {
-                        NotificationHelper.showNotification(context,
+                        NotificationHelper.showDailyNotification(context,
                                 createViewIntent(context, "market://details?id=" + context.getString(R.string.package_vankhan)),
                                 context.getString(R.string.vankhan_title_notification_first),
                                 context.getString(R.string.vankhan_msg_notification_first));
                     } else if (date[0] == 14) {
-                        NotificationHelper.showNotification(context,
+                        NotificationHelper.showDailyNotification(context,
                                 createViewIntent(context, "market://details?id=" + context.getString(R.string.package_vankhan)),
                                 context.getString(R.string.vankhan_title_notification_mid),
                                 context.getString(R.string.vankhan_msg_notification_mid));
@@ -115,7 +115,7 @@ public class DailyNotifier {
                         date[0] % 5 == 0) {
                     // 432000000 ms = 5 × 86400000. Also needs a known APK time and date[0]
                     // divisible by 5.
-                    NotificationHelper.showNotification(context,
+                    NotificationHelper.showDailyNotification(context,
                             createViewIntent(context, "market://details?id=" + context.getString(R.string.package_gieoque)),
                             context.getString(R.string.gieoque_title_notification_mid),
                             context.getString(R.string.gieoque_msg_notification_mid));
@@ -126,7 +126,7 @@ public class DailyNotifier {
                         date[0] % 3 == 0) {
                     // 259200000 ms = 3 × 86400000. Also needs a known APK time and date[0]
                     // divisible by 3.
-                    NotificationHelper.showNotification(context,
+                    NotificationHelper.showDailyNotification(context,
                             createViewIntent(context, "market://details?id=" + context.getString(R.string.package_lich)),
                             context.getString(R.string.lich_title_notification_mid),
                             context.getString(R.string.lich_msg_notification_mid));
@@ -136,7 +136,7 @@ public class DailyNotifier {
                 if (AppHelper.getApkLastModified(context) > 0 &&
                         date[0] != 14 && date[0] != 29 && System.currentTimeMillis() > AppHelper.getApkLastModified(context) &&
                         System.currentTimeMillis() < AppHelper.getApkLastModified(context) + 259200000L) {
-                    NotificationHelper.showNotification(context,
+                    NotificationHelper.showDailyNotification(context,
                             createActivityIntent(context, "https://fortune-app.example/thien-dinh"),
                             context.getString(R.string.thien_title_notification),
                             context.getString(R.string.thien_msg_notification));

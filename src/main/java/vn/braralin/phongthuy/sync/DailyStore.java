@@ -49,7 +49,7 @@ public class DailyStore {
                         DailyRecord latestDaily = loadDaily(context, birthyear);
                         Uri.Builder builder = Uri.parse(String.format("https://api.app-studio.example/oracle/%s", "daily")).buildUpon();
                         builder.appendQueryParameter("today", String.valueOf(new Date().getTime()));
-                        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, builder.toString(), null, response -> {
+                        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, builder.toString(), (JSONObject) null, response -> {
                             try {
                                 response.toString();
 
@@ -77,7 +77,7 @@ public class DailyStore {
                                                         // 1209600000 ms = 14 × 86400000. The title prefix is
                                                         // stripped for display, and a null title falls back
                                                         // to a resource string.
-                                                        NotificationHelper.showTextNotification(context,
+                                                        NotificationHelper.showDailyNotification(context,
                                                                 item.title != null ? item.title.replace("So sánh can chi - ", "") : context.getString(R.string.boi_ngaytotxau),
                                                                 AppHelper.truncateDescription(item.content));
                                                     }
@@ -109,7 +109,7 @@ public class DailyStore {
                             if (!AppHelper.setRemindDaily(context, true)) {
                                 String title = context.getString(R.string.remind_used_title);
                                 String message = context.getString(R.string.remind_used_content);
-                                NotificationHelper.showTextNotification(context, title, message);
+                                NotificationHelper.showDailyNotification(context, title, message);
                             }
                         }
                     }
@@ -118,7 +118,7 @@ public class DailyStore {
                 CrashReporter.report(e);
             }
         } else if ("dismiss-notification".equals(action)) {
-            NotificationHelper.dismissNotification(context);
+            NotificationHelper.cancelAll(context);
         }
     }
 

@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -32,7 +33,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.firebase.m.h_2;
+import com.google.firebase.appindexing.Indexable;
 import com.google.firebase.n.a_2;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -68,6 +69,7 @@ import vn.braralin.phongthuy.MarriageActivity;
 import vn.braralin.phongthuy.ParentBirthdayActivity;
 import vn.braralin.phongthuy.PremiumActivity;
 import vn.braralin.phongthuy.R;
+import vn.braralin.phongthuy.ResultActivity;
 import vn.braralin.phongthuy.SimSoDepActivity;
 import vn.braralin.phongthuy.StarActivity;
 import vn.braralin.phongthuy.TrangphucActivity;
@@ -120,6 +122,14 @@ public class AppHelper {
         } catch (ActivityNotFoundException ignored) {
 
         }
+    }
+
+    public static void startResultActivity(Activity activity, String subUrl, int requestCode) {
+        Intent searchIntent = new Intent(activity, ResultActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("subUrl", subUrl);
+        searchIntent.putExtra("mydata", bundle);
+        activity.startActivityForResult(searchIntent, requestCode);
     }
 
     public static int parseDigits(String source) {
@@ -487,7 +497,7 @@ public class AppHelper {
                                 String year1 = matcher.group(2);
                                 String year2 = matcher.group(3);
 
-                                activity.openResultThrottled(ParentBirthdayActivity.buildParentBirthdayUrl(year0, year1, year2));
+                                activity.openResultThrottled(ParentBirthdayActivity.buildBornUrl(year0, year1, year2));
                             } else {
                                 handled = true;
                             }
@@ -566,7 +576,7 @@ public class AppHelper {
                                 String month = matcher.group(2);
                                 String year = matcher.group(3);
 
-                                activity.openResultThrottled(DailyActivity.buildDetailUrl(parseDigits(day), parseDigits(month) - 1, parseDigits(year)));
+                                activity.openResultThrottled(DailyActivity.buildDetailUrl(parseDigits(day), parseDigits(month), parseDigits(year)));
                             } else {
                                 handled = true;
                             }
@@ -641,8 +651,8 @@ public class AppHelper {
 
     public static void launchReviewFlow(Activity activity, boolean goHome) {
         if (reviewManager != null && reviewInfo != null) {
-            reviewManager.launchReviewFlow(activity, reviewInfo).a(task -> {
-                if (!task.g()) {
+            reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(task -> {
+                if (!task.isSuccessful()) {
                     Exception e = task.d();
                     if (e != null) {
                         CrashReporter.report(e);
@@ -676,7 +686,7 @@ public class AppHelper {
     public static void setUserId(Context ctx, String uid) {
         SharedPreferences preferences = ctx.getSharedPreferences("PROFILE", Context.MODE_PRIVATE);
         preferences.edit().putString("USER_ID", uid).apply();
-        AnalyticsTracker.getInstance(ctx).setUserId(uid);
+        AnalyticsHelper.getInstance(ctx).setUserId(uid);
     }
 
     public static boolean setPremium(Context ctx, boolean premium) {
@@ -927,11 +937,11 @@ public class AppHelper {
 
     public static void indexAppSearchItems(final Context ctx, final JSONArray appSearch) {
         if (appSearch != null && appSearch.length() >= 1) {
-            List<h_2> appSearchIndexString = new ArrayList<>();
+            List<Indexable> appSearchIndexString = new ArrayList<>();
             try {
                 for (int i = 0; i < appSearch.length(); i++) {
                     JSONObject search = appSearch.getJSONObject(i);
-                    h_2.a_2 f = new h_2.a_2();
+                    Indexable.Builder f = new Indexable.Builder();
                     f.f(search.optString("title"));
                     f.c(search.optString("desc"));
                     f.g(search.optString("url"));
@@ -942,13 +952,13 @@ public class AppHelper {
                     } else {
                         f.d(Uri.parse(String.format("android.resource://%s/%d", ctx.getPackageName(), R.mipmap.ic_launcher)).toString());
                     }
-                    appSearchIndexString.add(f.a());
+                    appSearchIndexString.add(f.build());
                 }
             } catch (JSONException e) {
                 CrashReporter.report(e);
             }
             if (appSearchIndexString.size() > 0) {
-                com.google.firebase.m.c_2.a(ctx).b(appSearchIndexString.toArray(new h_2[0]));
+                com.google.firebase.appindexing.FirebaseAppIndex.getInstance(ctx).update(appSearchIndexString.toArray(new Indexable[0]));
             }
         }
     }
@@ -956,9 +966,9 @@ public class AppHelper {
     public static void requestInAppReview(Context activity) {
         if (reviewManager == null) {
             reviewManager = ReviewManagerFactory.create(activity);
-            reviewManager.requestReviewFlow().a(task -> {
-                if (task.g()) {
-                    reviewInfo = task.e();
+            reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
+                    reviewInfo = task.getResult();
                 } else {
                     Exception e = task.d();
                     if (e != null) {
@@ -1002,12 +1012,12 @@ public class AppHelper {
     public static FirebaseRemoteConfig fetchRemoteConfig(OnCompleteListener<Boolean> listener) {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .e(3600L)
+                .setMinimumFetchIntervalInSeconds(3600L)
                 .d(2L)
                 .build();
-        remoteConfig.s(configSettings);
-        remoteConfig.t(R.xml.remote_config_defaults);
-        Task<Boolean> taskFetch = remoteConfig.c();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        Task<Boolean> taskFetch = remoteConfig.fetchAndActivate();
         if (listener != null) {
             taskFetch.addOnCompleteListener(listener);
         } else {

@@ -11,9 +11,9 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.h_2;
-import androidx.core.content.a_2;
-import androidx.work.f_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.work.ExistingPeriodicWorkPolicy;
 
 import java.util.concurrent.TimeUnit;
 
@@ -77,10 +77,10 @@ public class NotificationHelper {
     /**
      * Fires the same PendingIntent as tapping the notification body.
      */
-    private static h_2.a_2 createReadMoreAction(Context context, PendingIntent pendingIntent) {
+    private static NotificationCompat.Action createReadMoreAction(Context context, PendingIntent pendingIntent) {
         String readMoreTxt = context.getString(R.string.read_more);
-        h_2.a_2.a_3
-                builder = new h_2.a_2.a_3(0, readMoreTxt, pendingIntent);
+        NotificationCompat.Action.Builder
+                builder = new NotificationCompat.Action.Builder(0, readMoreTxt, pendingIntent);
         return builder.a();
     }
 
@@ -117,14 +117,14 @@ public class NotificationHelper {
             );
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        h_2.e_2 builder = new h_2.e_2(context, CHANNEL_ID)
-                .l(a_2.d(context,
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .l(ContextCompat.getColor(context,
                         R.color.colorPrimary))
                 .z(R.drawable.ic_stat_onesignal_default)
-                .t(loadLargeIcon(context))
+                .setLargeIcon(loadLargeIcon(context))
                 .p(title)
                 .o(message)
-                .B(new h_2.c_2().m(message))
+                .setStyle(new NotificationCompat.BigTextStyle().m(message))
                 .q(2)
                 .n(contentIntent)
                 .j(true);
@@ -175,14 +175,14 @@ public class NotificationHelper {
         }
         // On API 26 and later the channel's sound applies and this value is ignored.
         soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        h_2.e_2 builder = new h_2.e_2(context, CHANNEL_ID)
-                .l(a_2.d(context,
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .l(ContextCompat.getColor(context,
                         R.color.colorPrimary))
                 .z(R.drawable.ic_stat_onesignal_default)
-                .t(loadLargeIcon(context))
+                .setLargeIcon(loadLargeIcon(context))
                 .p(title)
                 .o(message)
-                .B(new h_2.c_2().m(message))
+                .setStyle(new NotificationCompat.BigTextStyle().m(message))
                 .q(2)
                 .n(intent)
                 .A(soundUri)
@@ -200,10 +200,10 @@ public class NotificationHelper {
     /**
      * Fires the given PendingIntent; it does not open a share sheet itself.
      */
-    private static h_2.a_2 createShareAction(Context context, PendingIntent intent) {
+    private static NotificationCompat.Action createShareAction(Context context, PendingIntent intent) {
         String sharedTxt = context.getString(R.string.share);
-        h_2.a_2.a_3
-                builder = new h_2.a_2.a_3(0, sharedTxt, intent);
+        NotificationCompat.Action.Builder
+                builder = new NotificationCompat.Action.Builder(0, sharedTxt, intent);
         return builder.a();
     }
 
@@ -221,11 +221,11 @@ public class NotificationHelper {
         // them.
         try {
             // In case the same notification is still being shown, cancel it.
-            androidx.core.app.k notificationManager = androidx.core.app.k.d(context);
-            notificationManager.b(NOTIFICATION_ID);
+            androidx.core.app.NotificationManagerCompat notificationManager = androidx.core.app.NotificationManagerCompat.d(context);
+            notificationManager.cancel(NOTIFICATION_ID);
 
             // Schedule the daily notification to show later again.
-            JobScheduler.enqueue(context, dailyDelayQuantity, timeUnit, f_2.REPLACE);
+            JobScheduler.enqueue(context, dailyDelayQuantity, timeUnit, ExistingPeriodicWorkPolicy.REPLACE);
         } catch (Exception e) {
             CrashReporter.report(e);
         }
@@ -237,15 +237,15 @@ public class NotificationHelper {
      * Button Action: sends a broadcast to {@link NotificationBroadcastReceiver}, which
      * schedules the daily notification to be shown again after a week.
      */
-    private static h_2.a_2 createStopAction(Context context) {
+    private static NotificationCompat.Action createStopAction(Context context) {
         Intent dismissNotification = new Intent(context, NotificationBroadcastReceiver.class);
         // Must equal the CANCEL action string checked in NotificationBroadcastReceiver.
         dismissNotification.setAction("vn.braralin.phongthuy.utility.CANCEL");
         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 0,
                 dismissNotification, 0);
         String stopNotification = context.getString(R.string.stop_notification);
-        h_2.a_2.a_3
-                builder = new h_2.a_2.a_3(0, stopNotification, cancelPendingIntent);
+        NotificationCompat.Action.Builder
+                builder = new NotificationCompat.Action.Builder(0, stopNotification, cancelPendingIntent);
         return builder.a();
     }
 }

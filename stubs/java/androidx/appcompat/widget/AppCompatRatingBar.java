@@ -1,0 +1,17 @@
+// Stands in for AndroidX AppCompatRatingBar: the platform's RatingBar, inflatable from layouts under this name.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RatingBar;
+
+public class AppCompatRatingBar extends RatingBar {
+
+    public AppCompatRatingBar(Context context) {
+        super(context);
+    }
+
+    public AppCompatRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

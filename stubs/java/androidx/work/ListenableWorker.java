@@ -1,0 +1,45 @@
+// Stands in for AndroidX WorkManager's ListenableWorker and its Result.
+package androidx.work;
+
+import android.content.Context;
+
+public abstract class ListenableWorker {
+
+    private final Context appContext;
+    private final WorkerParameters workerParams;
+
+    public ListenableWorker(Context appContext, WorkerParameters workerParams) {
+        this.appContext = appContext.getApplicationContext();
+        this.workerParams = workerParams;
+    }
+
+    public final Context getApplicationContext() {
+        return appContext;
+    }
+
+    public final Data getInputData() {
+        return workerParams.inputData;
+    }
+
+    public void onStopped() {
+    }
+
+    public abstract static class Result {
+
+        /** failure */
+        public static Result a() {
+            return new Failure();
+        }
+
+        /** success */
+        public static Result c() {
+            return new Success();
+        }
+
+        static final class Success extends Result {
+        }
+
+        static final class Failure extends Result {
+        }
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the Facebook SDK's CallbackManager: routes an activity result to the callback registered for its request code.
+package com.facebook;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CallbackManager {
+    public interface ResultHandler {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    private final Map<Integer, ResultHandler> handlers = new HashMap<>();
+
+    private CallbackManager() {
+    }
+
+    public void registerCallback(int requestCode, ResultHandler handler) {
+        handlers.put(requestCode, handler);
+    }
+
+    /** True when a callback was registered for the request code. */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        ResultHandler handler = handlers.get(requestCode);
+        if (handler == null) {
+            return false;
+        }
+        handler.onActivityResult(resultCode, data);
+        return true;
+    }
+
+    public static class Factory {
+        private Factory() {
+        }
+
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the Facebook SDK's AppEventsLogger: events and user data go to the log; nothing is sent.
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.facebook.GraphRequest;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+public class g_2 {
+    private static final String TAG = "AppEventsLogger";
+
+    private g_2() {
+    }
+
+    /** A new logger. */
+    public static g_2 j(Context context) {
+        return new g_2();
+    }
+
+    /** Logs an event. */
+    public void g(String eventName) {
+        Log.d(TAG, "event " + eventName);
+    }
+
+    /** Logs a purchase. */
+    public void i(BigDecimal amount, Currency currency) {
+        Log.d(TAG, "purchase " + amount + " " + currency);
+    }
+
+    /** Sets the user id. */
+    public static void l(String userId) {
+        Log.d(TAG, "user id " + userId);
+    }
+
+    /** Updates user properties; nothing is sent, so the callback is not called. */
+    public static void m(Bundle properties, GraphRequest.Callback callback) {
+        Log.d(TAG, "user properties " + properties);
+    }
+}

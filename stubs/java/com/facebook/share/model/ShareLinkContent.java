@@ -1,0 +1,30 @@
+// Stand-in for the Facebook SDK's ShareLinkContent.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent extends ShareContent {
+    private final Uri contentUrl;
+
+    private ShareLinkContent(Uri contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public static final class Builder {
+        private Uri contentUrl;
+
+        /** Sets the content URL. */
+        public Builder h(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(contentUrl);
+        }
+    }
+}

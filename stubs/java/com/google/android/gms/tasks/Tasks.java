@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' Tasks: makes the completed tasks the other stand-ins return.
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<>(result);
+    }
+}

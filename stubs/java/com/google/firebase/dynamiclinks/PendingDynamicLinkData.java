@@ -1,0 +1,17 @@
+// Stand-in for Firebase Dynamic Links' PendingDynamicLinkData.
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+public class PendingDynamicLinkData {
+    private final Uri link;
+
+    public PendingDynamicLinkData(Uri link) {
+        this.link = link;
+    }
+
+    /** The deep link. */
+    public Uri a() {
+        return link;
+    }
+}
