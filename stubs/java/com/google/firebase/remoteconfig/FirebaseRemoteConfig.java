@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config: the values are the defaults read from an XML resource; there is no config server.
+// Stand-in for Firebase Remote Config: the values are the defaults read from an XML resource or given as a map; there is no config server.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -76,6 +76,14 @@ public class FirebaseRemoteConfig {
             Log.e("FirebaseRemoteConfig", "Cannot read the defaults resource", e);
         } finally {
             xml.close();
+        }
+        return Tasks.forResult(null);
+    }
+
+    /** Sets the given defaults, each value as its string form. */
+    public synchronized Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
+        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
+            values.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
         return Tasks.forResult(null);
     }
