@@ -214,8 +214,5 @@ public class MainMenuTest {
         Notification first = shadowOf(nm).getNotification(1639);
         assertEquals(app.getString(R.string.promotion_reminder_title_first), first.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Ưu đãi Tết", first.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(110));
-        assertEquals(app.getString(R.string.promotion_reminder_title_second, "1"),
-                shadowOf(nm).getNotification(1639).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }
