@@ -47,7 +47,7 @@ public class DailyTest {
     }
 
     // local time hour:30 now
-    private static void clockAt(int hour) {
+    static void clockAt(int hour) {
         int utcMinute = (int) (System.currentTimeMillis() / 60000 % 1440);
         int offset = ((hour * 60 + 30 - utcMinute) % 1440 + 1440) % 1440;
         TimeZone.setDefault(new SimpleTimeZone((offset >= 720 ? offset - 1440 : offset) * 60000, "test"));
@@ -55,10 +55,7 @@ public class DailyTest {
 
     private void runWorkerAndWait(Duration delay, int rows) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(delay);
-        for (int i = 0; i < 100 && dailyRows()[0] != rows; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        Backend.await(() -> dailyRows()[0] == rows);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

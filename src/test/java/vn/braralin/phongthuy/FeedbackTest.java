@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,13 +79,13 @@ public class FeedbackTest {
         assertWentHome();
 
         Path log = Paths.get("target", "backend", "feedback.log");
-        boolean arrived = false;
-        for (int i = 0; i < 100 && !arrived; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-            arrived = Files.exists(log) && new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains(text);
-        }
-        assertTrue(arrived);
+        assertTrue(Backend.await(() -> {
+            try {
+                return Files.exists(log) && new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains(text);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }));
     }
 
     @Test

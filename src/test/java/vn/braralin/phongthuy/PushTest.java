@@ -122,10 +122,7 @@ public class PushTest {
     public void newTokenIsRegisteredAndIdStored() throws Exception {
         Backend.start();
         service.q("token-" + System.nanoTime());
-        for (int i = 0; i < 100 && AppHelper.getUserId(service).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        Backend.await(() -> !AppHelper.getUserId(service).isEmpty());
         assertTrue(AppHelper.getUserId(service).matches("\\d+"));
     }
 }

@@ -18,7 +18,6 @@ import android.os.Looper;
 import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -54,13 +53,6 @@ public class RemindersTest {
         TimeZone.setDefault(zone);
     }
 
-    // local time hour:30 now
-    private static void clockAt(int hour) {
-        int utcMinute = (int) (System.currentTimeMillis() / 60000 % 1440);
-        int offset = ((hour * 60 + 30 - utcMinute) % 1440 + 1440) % 1440;
-        TimeZone.setDefault(new SimpleTimeZone((offset >= 720 ? offset - 1440 : offset) * 60000, "test"));
-    }
-
     private void installedAgo(Duration age) throws Exception {
         File apk = File.createTempFile("tD-", ".apk");
         apk.deleteOnExit();
@@ -79,7 +71,7 @@ public class RemindersTest {
 
     // the fetcher's run shows as the daily table filling for 1990 at 9 o'clock
     private int dailyRowsAfter(Duration duration, int expected) throws Exception {
-        clockAt(9);
+        DailyTest.clockAt(9);
         app.getSharedPreferences("TUVI_USER_STATE", 0).edit().putInt("BIRTH_YEAR", 1990).apply();
         idle(duration);
         int rows = 0;
@@ -98,11 +90,11 @@ public class RemindersTest {
     @Test
     public void eveningReminderOnceADayAndStopWaitsAWeek() throws Exception {
         installedAgo(Duration.ofHours(1));
-        clockAt(19);
+        DailyTest.clockAt(19);
         idle(Duration.ofSeconds(601));
         assertTrue(notifications.getAllNotifications().isEmpty());
 
-        clockAt(21);
+        DailyTest.clockAt(21);
         idle(Duration.ofMinutes(15));
         int lunarDay = LunarCalendar.solarToLunar(Calendar.getInstance())[0];
         int title = lunarDay == 29 ? R.string.vankhan_title_notification_first

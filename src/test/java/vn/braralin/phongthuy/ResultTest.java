@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +41,7 @@ public class ResultTest {
     public void fetchesTheReadingThenShowsItFromTheCache() throws Exception {
         Backend.start();
         ResultActivity first = open("building?year_birth=1990&year_build=2025").setup().get();
-        assertTrue(await(() -> shown(first).contains("Tuổi xây nhà: sinh năm 1990, xây năm 2025")));
+        assertTrue(Backend.await(() -> shown(first).contains("Tuổi xây nhà: sinh năm 1990, xây năm 2025")));
         Backend.stop();
         ResultActivity second = open("building?year_birth=1990&year_build=2025").setup().get();
         assertTrue(shown(second).contains("Tuổi xây nhà: sinh năm 1990, xây năm 2025"));
@@ -53,7 +52,7 @@ public class ResultTest {
         Backend.stop();
         ResultActivity activity = open("building?year_birth=1985&year_build=2024").setup().get();
         // a refused connection fails at once, without Volley's timeouts
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog));
+        assertTrue(Backend.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.title_dialog), text(dialog, R.id.dialog_title));
@@ -63,18 +62,18 @@ public class ResultTest {
         Backend.start();
         dialog.findViewById(R.id.btn_left).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(await(() -> shown(activity).contains("Tuổi xây nhà: sinh năm 1985, xây năm 2024")));
+        assertTrue(Backend.await(() -> shown(activity).contains("Tuổi xây nhà: sinh năm 1985, xây năm 2024")));
     }
 
     @Test
     public void unreachableBackendWhilePausedShowsToastAndDialogExitLeaves() throws Exception {
         Backend.stop();
         ActivityController<ResultActivity> paused = open("building?year_birth=1980&year_build=2023").create().start();
-        assertTrue(await(() -> paused.get().getString(R.string.message_dialog).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Backend.await(() -> paused.get().getString(R.string.message_dialog).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
 
         ResultActivity shown = open("building?year_birth=1981&year_build=2023").setup().get();
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog));
+        assertTrue(Backend.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_close).performClick();
         assertFalse(dialog.isShowing());
@@ -86,7 +85,7 @@ public class ResultTest {
         Backend.start();
         ResultActivity activity = open("building?year_birth=1990&year_build=2024").setup().get();
         WebView webView = activity.findViewById(R.id.webview_result);
-        assertTrue(await(() -> !shown(activity).isEmpty()));
+        assertTrue(Backend.await(() -> !shown(activity).isEmpty()));
 
         assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.horoscope.example/premium"));
         Intent premium = shadowOf(activity).getNextStartedActivity();
@@ -120,13 +119,5 @@ public class ResultTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        return condition.getAsBoolean();
     }
 }
