@@ -104,6 +104,7 @@ public class MainActivity extends BaseActivity {
         }
 
         restorePurchases();
+        checkForUpdate();
         rateApp();
         indexApp();
         AdManager.getInstance().loadNativeAdDefault(this, getSearchQuery());

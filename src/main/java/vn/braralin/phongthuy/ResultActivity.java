@@ -110,6 +110,7 @@ public class ResultActivity extends BaseActivity{
          * paused.
          */
         private void onError(VolleyError error) {
+            loadingDialog.dismissAllowingStateLoss();
             showErrorDialog();
         }
 

@@ -19,6 +19,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -172,14 +174,20 @@ public class MainMenuTest {
 
     // job 5
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
     public void absentCompanionAppOpensFollowDialogToStoreListing() {
         MainActivity activity = launch();
         assertNull(click(activity, R.id.func13));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(app.getString(R.string.app_gieoque), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        TextView title = dialog.findViewById(R.id.title);
+        assertEquals(app.getString(R.string.app_gieoque), title.getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.bt_dialog_upgrade).getVisibility());
-        dialog.findViewById(R.id.bt_follow).performClick();
+        // the window wraps the layout, which must still be wide enough for the title and button labels
+        Button follow = dialog.findViewById(R.id.bt_follow);
+        assertEquals(1, title.getLineCount());
+        assertTrue(follow.getWidth() >= follow.getPaint().measureText(follow.getText().toString()) + follow.getTotalPaddingLeft() + follow.getTotalPaddingRight());
+        follow.performClick();
         assertFalse(dialog.isShowing());
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

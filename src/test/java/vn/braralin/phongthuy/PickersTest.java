@@ -72,10 +72,14 @@ public class PickersTest {
         assertEquals(String.valueOf(year - 3), text(parents, R.id.txt_childrenAge));
         assertEquals(String.valueOf(year - 15), text(parents, R.id.txt_motherAge));
 
+        // a saved birth year past the new-year wheel's 1952-2000 opens the wheel on its last year
+        parents.getSharedPreferences("TUVI_USER_STATE", 0).edit().putInt("BIRTH_YEAR", 2008).commit();
         Activity newYear = open(NewYearActivity.class);
-        drag(click(newYear, R.id.calenderYear), 200);
-        assertEquals("2000", text(newYear, R.id.calenderYear));
-        assertEquals("Canh Thìn", text(newYear, R.id.lunaryear));
+        Dialog years = click(newYear, R.id.calenderYear);
+        assertEquals("2000", current(years.findViewById(R.id.hour)));
+        drag(years, -2);
+        assertEquals("1998", text(newYear, R.id.calenderYear));
+        assertEquals("Mậu Dần", text(newYear, R.id.lunaryear));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -42,6 +43,9 @@ public class ResultTest {
         Backend.start();
         ResultActivity first = open("building?year_birth=1990&year_build=2025").setup().get();
         assertTrue(Backend.await(() -> shown(first).contains("Tuổi xây nhà: sinh năm 1990, xây năm 2025")));
+        // a browse link to another site (the subUrl DeepLinkTest checks) shows a page naming it
+        ResultActivity other = open("https://baomoi.example/tin/12345?amp=1").setup().get();
+        assertTrue(Backend.await(() -> shown(other).contains("<a href=\"https://baomoi.example/tin/12345\">")));
         Backend.stop();
         ResultActivity second = open("building?year_birth=1990&year_build=2025").setup().get();
         assertTrue(shown(second).contains("Tuổi xây nhà: sinh năm 1990, xây năm 2025"));
@@ -63,6 +67,9 @@ public class ResultTest {
         dialog.findViewById(R.id.btn_left).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(Backend.await(() -> shown(activity).contains("Tuổi xây nhà: sinh năm 1985, xây năm 2024")));
+        shadowOf(getMainLooper()).idle();
+        // neither the failed load's loading dialog nor the retry's stays over the reading
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

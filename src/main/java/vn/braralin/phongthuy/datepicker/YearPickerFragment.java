@@ -103,7 +103,7 @@ public class YearPickerFragment extends DialogFragment implements
 		if (init <= 0)
 			init = 2021;
 		// Wheel items are offset from min, so init 1990 with min 1900 selects item 90. An init
-		// outside min..max gives an index outside the adapter's range.
+		// outside min..max leaves the wheel on the nearest end.
 		years.setCurrentItem(init - min);
 		btnDismiss.setOnClickListener(view -> dialog.dismiss());
 

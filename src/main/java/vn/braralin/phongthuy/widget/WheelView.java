@@ -57,7 +57,7 @@ public class WheelView extends View {
 	}
 
 	public void setCurrentItem(int index) {
-		currentItem = index;
+		currentItem = Math.max(0, Math.min(getItemsCount() - 1, index));
 		invalidate();
 	}
 
