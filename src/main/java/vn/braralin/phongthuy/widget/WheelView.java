@@ -141,10 +141,7 @@ public class WheelView extends View {
 				int steps = (int) (distance / getItemHeight());
 				if (steps != 0) {
 					lastY -= steps * getItemHeight();
-					int index = Math.max(0, Math.min(getItemsCount() - 1, currentItem + steps));
-					if (index != currentItem) {
-						setCurrentItem(index);
-					}
+					setCurrentItem(currentItem + steps);
 				}
 				return true;
 			case MotionEvent.ACTION_UP:
