@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
             ((ImageView) findViewById(R.id.func15)).setImageResource(R.drawable.tim_vat_pham);
             ((ImageView) findViewById(R.id.func19)).setImageResource(R.drawable.boi_trangphuc);
             ((TextView) findViewById(R.id.func15_label)).setText(R.string.shop_label);
-            ((TextView) findViewById(R.id.func19_label)).setText(R.string.app_food);
+            ((TextView) findViewById(R.id.func19_label)).setText(R.string.boi_trangphuc);
         }
 
         restorePurchases();

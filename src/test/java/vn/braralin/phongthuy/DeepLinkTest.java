@@ -108,6 +108,7 @@ public class DeepLinkTest {
         assertBrowser(SITE + "khong-co-muc?amp=1", follow(SITE + "khong-co-muc"));
         assertBrowser(SITE + "boi-ai-cap/khong-khop.html?amp=1", follow(SITE + "boi-ai-cap/khong-khop.html"));
         assertBrowser(SITE + "a/b/c.html?amp=1", follow(SITE + "a/b/c.html"));
+        assertBrowser(SITE + "cong-viec-theo-ngay/lich-thang-5.html?amp=1", follow(SITE + "cong-viec-theo-ngay/lich-thang-5.html"));
     }
 
     @Test

@@ -123,6 +123,7 @@ public class MainMenuTest {
     @Test
     public void shopEnableSwapsTiles15And19() {
         MainActivity plain = launch();
+        assertEquals("Bói trang phục", label(plain, R.id.func15_label));
         assertEquals(app.getString(R.string.app_food), label(plain, R.id.func19_label));
         assertNull(click(plain, R.id.func19));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -130,6 +131,7 @@ public class MainMenuTest {
         try {
             MainActivity activity = launch();
             assertEquals(app.getString(R.string.shop_label), label(activity, R.id.func15_label));
+            assertEquals("Bói trang phục", label(activity, R.id.func19_label));
             assertEquals(R.drawable.boi_trangphuc, shadowOf(((ImageView) activity.findViewById(R.id.func19)).getDrawable()).getCreatedFromResId());
             assertFalse(greyed(activity, R.id.func19));
             assertEquals(ChatActivity.class.getName(), click(activity, R.id.func15).getComponent().getClassName());

@@ -617,6 +617,8 @@ public class AppHelper {
                                 String job = matcher.group(4);
 
                                 activity.openResultThrottled(BeautifulDayActivity.buildDayUrl(day, month, year, parseDigits(job)));
+                            } else {
+                                handled = true;
                             }
                             break;
                         }
