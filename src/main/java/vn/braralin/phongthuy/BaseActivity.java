@@ -40,6 +40,10 @@ public abstract class BaseActivity extends FragmentActivity {
     private static final String                      TAG            =
             BaseActivity.class.getSimpleName();
     public static final  Pattern DIGITS_PATTERN = Pattern.compile("\\d+");
+    // The process's own handler, kept when the class loads so a crash still ends the app after it
+    // is reported.
+    private static final Thread.UncaughtExceptionHandler systemExceptionHandler =
+            Thread.getDefaultUncaughtExceptionHandler();
     private              AnalyticsHelper             tracker;
 
     private boolean adSkipped     = false;
@@ -182,6 +186,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         CrashReporter.report(e);
                     }
                 }
+                referrerClient.endConnection();
             }
 
             @Override
@@ -311,9 +316,6 @@ public abstract class BaseActivity extends FragmentActivity {
         SharedPreferences.Editor settingsEditor = settings.edit();
         settingsEditor.putString("STATE_MOBILE", value);
         settingsEditor.apply();
-        getTracker().setUserProperty(
-                "mobile",
-                value);
     }
 
     void saveFullName(String value) {
@@ -324,9 +326,6 @@ public abstract class BaseActivity extends FragmentActivity {
         SharedPreferences.Editor settingsEditor = settings.edit();
         settingsEditor.putString("STATE_NAME", value);
         settingsEditor.apply();
-        getTracker().setUserProperty(
-                "full_name",
-                value);
     }
 
     protected void requestExit() {
@@ -363,6 +362,9 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             CrashReporter.report(e);
+            if (systemExceptionHandler != null) {
+                systemExceptionHandler.uncaughtException(thread, e);
+            }
         });
         final int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {

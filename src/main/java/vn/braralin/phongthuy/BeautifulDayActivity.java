@@ -62,6 +62,7 @@ public class BeautifulDayActivity extends BaseActivity
                     cats.add(readJob(cursor));
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
             return cats;
         }

@@ -277,6 +277,7 @@ public class CalmActivity extends BaseActivity implements View.OnClickListener {
 		if (timer != null) {
 			timer.cancel();
 		}
+		arrImageBg.recycle();
 		unbindService(connection);
 		serviceBound = false;
 		super.onDestroy();

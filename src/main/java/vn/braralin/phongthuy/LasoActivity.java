@@ -1,5 +1,6 @@
 package vn.braralin.phongthuy;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,11 +38,11 @@ public class LasoActivity extends BaseActivity implements View.OnClickListener,
     private String timeMadeParam;
 
     /**
-     * Values are joined in this order and the name is not URL-encoded here; ("An", 5, 3, 1990, 4,
-     * 0) gives "laso?name=An&day=5&month=3&year=1990&hour=4&gender=0".
+     * Values are joined in this order and the name is URL-encoded; ("An Bình", 5, 3, 1990, 4, 0)
+     * gives "laso?name=An%20B%C3%ACnh&day=5&month=3&year=1990&hour=4&gender=0".
      */
     public static String buildLasoUrl(String name, int birthDay, int birthMonth, int birthYear, int timeMade, int gender) {
-        return "laso?name=" + name + "&day=" + birthDay + "&month=" + birthMonth + "&year=" + birthYear + "&hour=" + timeMade + "&gender=" + gender;
+        return "laso?name=" + Uri.encode(name) + "&day=" + birthDay + "&month=" + birthMonth + "&year=" + birthYear + "&hour=" + timeMade + "&gender=" + gender;
     }
 
     private void setupViews() {

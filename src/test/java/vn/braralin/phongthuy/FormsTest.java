@@ -1,6 +1,7 @@
 package vn.braralin.phongthuy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.Consumer;
@@ -22,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,13 +86,13 @@ public class FormsTest {
     public void savedProfileFillsEachFormAndEachOpensItsReading() {
         int toast = R.string.notenough_info;
         form(LasoActivity.class, a -> {
-            type(a, R.id.nameUser, "Lan");
+            type(a, R.id.nameUser, "Lan Anh");
             a.findViewById(R.id.radio2).performClick();
             pickDate(a, R.id.dayAction, 20, 1, 1990);
             select(a, R.id.spinnerTimeMade, 3);
-        }, "laso?name=Lan&day=20&month=1&year=1990&hour=6&gender=1", R.id.nameUser, toast);
+        }, "laso?name=Lan%20Anh&day=20&month=1&year=1990&hour=6&gender=1", R.id.nameUser, toast);
         form(EgyptActivity.class, a -> {
-            assertEquals("Lan", ((TextView) a.findViewById(R.id.nameUser)).getText().toString());
+            assertEquals("Lan Anh", ((TextView) a.findViewById(R.id.nameUser)).getText().toString());
             type(a, R.id.nameUser, " Trần Lan ");
         }, "boiaicap?name=Tr%E1%BA%A7n+Lan", R.id.nameUser, toast);
         form(MarriageActivity.class, a -> type(a, R.id.nameMen, "Minh"),
@@ -112,6 +117,25 @@ public class FormsTest {
                 "couple?eastyear=canhngo&gender=0", R.id.lunaryear, toast);
         form(StarActivity.class, a -> type(a, R.id.edt_view_year, "2030"), "star?year=1990&viewyear=2030&gender=0",
                 R.id.edt_view_year, toast);
+        // The saved name and number stay on the phone: no analytics user property carries them.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("Lan Anh") || item.msg.contains("0912345678"));
+        }
+    }
+
+    @Test
+    public void jobListLoadsAfterUpgradeFromAnOlderDatabase() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("fongshui.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE daily (_id INTEGER PRIMARY KEY)");
+        old.execSQL("CREATE TABLE job (_id INTEGER PRIMARY KEY, name TEXT NOT NULL)");
+        old.setVersion(2);
+        old.close();
+        Spinner task = Robolectric.buildActivity(BeautifulDayActivity.class).setup().get().findViewById(R.id.spinnerAction);
+        task.setSelection(1);
+        idle();
+        assertEquals("Cưới hỏi", ((TextView) task.getSelectedView().findViewById(R.id.txt_action_select)).getText().toString());
     }
 
     @Test

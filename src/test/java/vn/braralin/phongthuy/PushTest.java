@@ -93,6 +93,8 @@ public class PushTest {
         n = push("type", "chat", "title", "Cửa hàng", "block", "b42");
         assertEquals(MainActivity.class.getName(), opens(n).getComponent().getClassName());
         assertEquals("b42", opens(n).getStringExtra("block"));
+        n = push("type", "chat", "title", "Cửa hàng", "block", "b43");
+        assertEquals("b43", opens(n).getStringExtra("block"));
 
         ShadowLog.clear();
         assertNull(push("type", "tracking", "event", "open-from push"));

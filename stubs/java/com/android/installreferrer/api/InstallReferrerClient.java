@@ -23,6 +23,9 @@ public class InstallReferrerClient {
         return new ReferrerDetails(ORGANIC_REFERRER);
     }
 
+    public void endConnection() {
+    }
+
     public static final class Builder {
         private Builder() {
         }

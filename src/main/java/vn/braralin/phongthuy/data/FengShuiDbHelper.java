@@ -16,8 +16,8 @@ public class FengShuiDbHelper extends SQLiteOpenHelper {
     private final Context context;
 
     public FengShuiDbHelper(Context context) {
-        // Raising this version runs onUpgrade, which drops the daily table, so stored daily posts
-        // are lost.
+        // Raising this version runs onUpgrade, which drops both tables, so stored daily posts are
+        // lost and the jobs are imported again.
         super(context, "fongshui.db", null, 3);
         this.context = context;
     }
@@ -29,9 +29,8 @@ public class FengShuiDbHelper extends SQLiteOpenHelper {
      */
     private void importJobs(SQLiteDatabase db) {
         db.beginTransaction();
-        try {
-            InputStream jobInputStream = context.getAssets().open("job.csv");
-            CSVReader parser = new CSVReader(new InputStreamReader(jobInputStream));
+        try (InputStream jobInputStream = context.getAssets().open("job.csv");
+             CSVReader parser = new CSVReader(new InputStreamReader(jobInputStream))) {
             for (String[] jobCsv : parser) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_id", Integer.parseInt(jobCsv[0]));
@@ -67,6 +66,7 @@ public class FengShuiDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS daily");
+        db.execSQL("DROP TABLE IF EXISTS job");
         onCreate(db);
     }
 }

@@ -72,9 +72,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     private MediaPlayer createPlayer(Context ctx, int track) {
-        AssetFileDescriptor assetFileDescriptor = ctx.getResources().openRawResourceFd(track);
         MediaPlayer mediaPlayer = new MediaPlayer();
-        try {
+        try (AssetFileDescriptor assetFileDescriptor = ctx.getResources().openRawResourceFd(track)) {
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
             mediaPlayer.setLooping(true);
             mediaPlayer.setScreenOnWhilePlaying(true);

@@ -418,6 +418,8 @@ public class MediaPlayerService extends Service {
         }
     }
 
+    private boolean pausedForCall;
+
     private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -429,11 +431,15 @@ public class MediaPlayerService extends Service {
                     return;
                 }
 
-                // Any non-idle call state pauses playback. Returning to idle always resumes it,
-                // even if the music was paused before the call.
+                // Any non-idle call state pauses playback. Returning to idle resumes it only if
+                // it was playing when the call came in.
                 if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                    resumePlayback();
+                    if (pausedForCall) {
+                        pausedForCall = false;
+                        resumePlayback();
+                    }
                 } else {
+                    pausedForCall |= isPlaying();
                     pausePlayback();
                 }
             }

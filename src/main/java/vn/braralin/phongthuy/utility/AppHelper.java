@@ -230,7 +230,8 @@ public class AppHelper {
                         || "www.fortune.example".equals(host)) {
                     routeDeeplinkPath(activity, intent);
                 } else if ("browse".equals(host)) {
-                    Uri uri = Uri.parse(deeplink.getQueryParameter("url"));
+                    String target = deeplink.getQueryParameter("url");
+                    Uri uri = Uri.parse(target != null ? target : "");
                     if (isOwnHost(uri.getHost())) {
                         Intent newIntent = new Intent();
                         newIntent.setData(uri);

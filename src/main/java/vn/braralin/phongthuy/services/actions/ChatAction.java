@@ -24,7 +24,8 @@ public class ChatAction extends Action {
             gotoWebchatIntent.putExtra("block", blockId);
         }
         try {
-            return PendingIntent.getActivity(context, 0, gotoWebchatIntent, PendingIntent.FLAG_ONE_SHOT);
+            return PendingIntent.getActivity(context, 0, gotoWebchatIntent,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } catch (ActivityNotFoundException e) {
             // no target activity
         }
