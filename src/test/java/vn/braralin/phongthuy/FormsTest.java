@@ -132,9 +132,9 @@ public class FormsTest {
         old.execSQL("CREATE TABLE job (_id INTEGER PRIMARY KEY, name TEXT NOT NULL)");
         old.setVersion(2);
         old.close();
-        Spinner task = Robolectric.buildActivity(BeautifulDayActivity.class).setup().get().findViewById(R.id.spinnerAction);
-        task.setSelection(1);
-        idle();
+        Activity a = Robolectric.buildActivity(BeautifulDayActivity.class).setup().get();
+        select(a, R.id.spinnerAction, 1);
+        Spinner task = a.findViewById(R.id.spinnerAction);
         assertEquals("Cưới hỏi", ((TextView) task.getSelectedView().findViewById(R.id.txt_action_select)).getText().toString());
     }
 
