@@ -19,14 +19,12 @@ public final class Configuration {
 
         private int minimumLoggingLevel = Log.INFO;
 
-        /** setMinimumLoggingLevel */
-        public Builder b(int loggingLevel) {
+        public Builder setMinimumLoggingLevel(int loggingLevel) {
             minimumLoggingLevel = loggingLevel;
             return this;
         }
 
-        /** build */
-        public Configuration a() {
+        public Configuration build() {
             return new Configuration(minimumLoggingLevel);
         }
     }

@@ -19,8 +19,7 @@ public final class Data {
         return value instanceof Integer ? (Integer) value : defaultValue;
     }
 
-    /** getString */
-    public String j(String key) {
+    public String getString(String key) {
         Object value = values.get(key);
         return value instanceof String ? (String) value : null;
     }
@@ -39,8 +38,7 @@ public final class Data {
             return this;
         }
 
-        /** build */
-        public Data a() {
+        public Data build() {
             return new Data(new HashMap<>(values));
         }
     }

@@ -26,13 +26,11 @@ public abstract class ListenableWorker {
 
     public abstract static class Result {
 
-        /** failure */
-        public static Result a() {
+        public static Result failure() {
             return new Failure();
         }
 
-        /** success */
-        public static Result c() {
+        public static Result success() {
             return new Success();
         }
 

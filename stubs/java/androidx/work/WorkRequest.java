@@ -30,8 +30,7 @@ public abstract class WorkRequest {
 
         abstract B self();
 
-        /** setInitialDelay */
-        public B f(long duration, TimeUnit timeUnit) {
+        public B setInitialDelay(long duration, TimeUnit timeUnit) {
             initialDelayMillis = timeUnit.toMillis(duration);
             return self();
         }

@@ -22,8 +22,7 @@ public class NotificationCompat {
             }
         }
 
-        /** addAction */
-        public Builder b(Action action) {
+        public Builder addAction(Action action) {
             platform.addAction(action.platform);
             return this;
         }
@@ -33,51 +32,43 @@ public class NotificationCompat {
             return this;
         }
 
-        /** build */
-        public Notification c() {
+        public Notification build() {
             return platform.build();
         }
 
-        /** setAutoCancel */
-        public Builder j(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             platform.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** setColor */
-        public Builder l(int argb) {
+        public Builder setColor(int argb) {
             platform.setColor(argb);
             return this;
         }
 
-        /** setColorized */
-        public Builder m(boolean colorize) {
+        public Builder setColorized(boolean colorize) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 platform.setColorized(colorize);
             }
             return this;
         }
 
-        /** setContentIntent */
-        public Builder n(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             platform.setContentIntent(intent);
             return this;
         }
 
-        /** setContentText */
-        public Builder o(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             platform.setContentText(text);
             return this;
         }
 
-        /** setContentTitle */
-        public Builder p(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             platform.setContentTitle(title);
             return this;
         }
 
-        /** setDefaults */
-        public Builder q(int defaults) {
+        public Builder setDefaults(int defaults) {
             platform.setDefaults(defaults);
             return this;
         }
@@ -87,26 +78,22 @@ public class NotificationCompat {
             return this;
         }
 
-        /** setPriority */
-        public Builder x(int priority) {
+        public Builder setPriority(int priority) {
             platform.setPriority(priority);
             return this;
         }
 
-        /** setShowWhen */
-        public Builder y(boolean show) {
+        public Builder setShowWhen(boolean show) {
             platform.setShowWhen(show);
             return this;
         }
 
-        /** setSmallIcon */
-        public Builder z(int icon) {
+        public Builder setSmallIcon(int icon) {
             platform.setSmallIcon(icon);
             return this;
         }
 
-        /** setSound */
-        public Builder A(Uri sound) {
+        public Builder setSound(Uri sound) {
             platform.setSound(sound);
             return this;
         }
@@ -116,8 +103,7 @@ public class NotificationCompat {
             return this;
         }
 
-        /** setVisibility */
-        public Builder E(int visibility) {
+        public Builder setVisibility(int visibility) {
             platform.setVisibility(visibility);
             return this;
         }
@@ -133,8 +119,7 @@ public class NotificationCompat {
 
         private final Notification.BigTextStyle platform = new Notification.BigTextStyle();
 
-        /** bigText */
-        public BigTextStyle m(CharSequence text) {
+        public BigTextStyle bigText(CharSequence text) {
             platform.bigText(text);
             return this;
         }
@@ -149,20 +134,17 @@ public class NotificationCompat {
 
         private final Notification.BigPictureStyle platform = new Notification.BigPictureStyle();
 
-        /** bigLargeIcon */
-        public BigPictureStyle m(Bitmap icon) {
+        public BigPictureStyle bigLargeIcon(Bitmap icon) {
             platform.bigLargeIcon(icon);
             return this;
         }
 
-        /** bigPicture */
-        public BigPictureStyle n(Bitmap picture) {
+        public BigPictureStyle bigPicture(Bitmap picture) {
             platform.bigPicture(picture);
             return this;
         }
 
-        /** setSummaryText */
-        public BigPictureStyle o(CharSequence text) {
+        public BigPictureStyle setSummaryText(CharSequence text) {
             platform.setSummaryText(text);
             return this;
         }
@@ -189,8 +171,7 @@ public class NotificationCompat {
                 platform = new Notification.Action.Builder(icon, title, intent);
             }
 
-            /** build */
-            public Action a() {
+            public Action build() {
                 return new Action(platform.build());
             }
         }

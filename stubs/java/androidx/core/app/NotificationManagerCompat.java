@@ -12,8 +12,7 @@ public class NotificationManagerCompat {
         platform = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** from */
-    public static NotificationManagerCompat d(Context context) {
+    public static NotificationManagerCompat from(Context context) {
         return new NotificationManagerCompat(context);
     }
 

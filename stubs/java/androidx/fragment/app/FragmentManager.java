@@ -9,8 +9,7 @@ public class FragmentManager {
         this.platform = platform;
     }
 
-    /** beginTransaction */
-    public FragmentTransaction m() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(platform.beginTransaction());
     }
 }

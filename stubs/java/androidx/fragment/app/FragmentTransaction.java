@@ -16,8 +16,7 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** commit */
-    public int g() {
+    public int commit() {
         return platform.commit();
     }
 }

@@ -28,7 +28,7 @@ public abstract class FacebookDialogBase<CONTENT, RESULT> {
     }
 
     /** Shows the content. */
-    public void i(CONTENT content) {
+    public void show(CONTENT content) {
         activity.startActivityForResult(intentFor(content), requestCode);
     }
 

@@ -21,12 +21,12 @@ public class ShimmerFrameLayout extends FrameLayout {
     }
 
     /** Starts the shimmer. */
-    public void c() {
+    public void startShimmer() {
         shimmering = true;
     }
 
     /** Stops the shimmer. */
-    public void d() {
+    public void stopShimmer() {
         shimmering = false;
     }
 }

@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.m.g_2;
+import com.google.firebase.appindexing.Action;
+import com.google.firebase.appindexing.FirebaseUserActions;
 import com.google.firebase.appindexing.Indexable;
+import com.google.firebase.appindexing.builders.Actions;
 
 import vn.braralin.phongthuy.ads.AdManager;
 import vn.braralin.phongthuy.dialog.DialogHelper;
@@ -21,8 +23,8 @@ public class MainActivity extends BaseActivity {
 
     private final MenuClickListener clickListener = new MenuClickListener();
 
-    private com.google.firebase.m.a_2 buildAppInfo() {
-        return com.google.firebase.m.j.a_2.a(
+    private Action buildAppInfo() {
+        return Actions.newView(
                 getString(R.string.app_title),
                 getString(R.string.app_homepage)
         );
@@ -36,11 +38,11 @@ public class MainActivity extends BaseActivity {
                 + R.mipmap.ic_launcher).toString();
 
         Indexable favoriteMovie = new Indexable.Builder()
-                .f(getString(R.string.app_title))
-                .g(getString(R.string.app_homepage))
-                .d(appUri)
-                .c(getString(R.string.app_desc))
-                .e(getResources().getStringArray(R.array.arr_keywords))
+                .setName(getString(R.string.app_title))
+                .setUrl(getString(R.string.app_homepage))
+                .setImage(appUri)
+                .setDescription(getString(R.string.app_desc))
+                .setKeywords(getResources().getStringArray(R.array.arr_keywords))
                 .build();
         com.google.firebase.appindexing.FirebaseAppIndex.getInstance(this)
                 .update(favoriteMovie);
@@ -148,12 +150,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        g_2.b(this).c(buildAppInfo());
+        FirebaseUserActions.getInstance(this).start(buildAppInfo());
     }
 
     @Override
     public void onStop() {
-        g_2.b(this).a(buildAppInfo());
+        FirebaseUserActions.getInstance(this).end(buildAppInfo());
         super.onStop();
     }
 

@@ -117,9 +117,9 @@ public class ResultActivity extends BaseActivity{
         private void showLoading() {
             try {
                 loadingDialog = new LoadingDialogFragment();
-                FragmentTransaction ft = getSupportFragmentManager().m();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.add(loadingDialog, null);
-                ft.g();
+                ft.commit();
             } catch (Exception ex) {
                 CrashReporter.report(ex);
             }
@@ -164,20 +164,20 @@ public class ResultActivity extends BaseActivity{
         Indexable.Builder indexBuilder = new Indexable.Builder();
         String title = res.optString("title", "");
         if(!title.isEmpty()) {
-            indexBuilder.f(title);
+            indexBuilder.setName(title);
         }
         String desc = res.optString("desc", "");
         if(!desc.isEmpty()){
-            indexBuilder.c(desc);
+            indexBuilder.setDescription(desc);
         }
         String url = res.optString("url", "");
         if(!url.isEmpty()){
-            indexBuilder.g(url);
+            indexBuilder.setUrl(url);
         }
         String keywords = res.optString("keywords", "");
         if(!keywords.isEmpty()){
             // Split without trimming: "a, b" gives "a" and " b".
-            indexBuilder.e(keywords.split(","));
+            indexBuilder.setKeywords(keywords.split(","));
         }
         String category = res.optString("category", "");
         if(url.isEmpty() || title.isEmpty() || category.isEmpty()){
@@ -188,48 +188,48 @@ public class ResultActivity extends BaseActivity{
         // unlisted category gets no image.
         String certUrl = res.optString("image", "");
         if(!certUrl.isEmpty()){
-            indexBuilder.d(certUrl);
+            indexBuilder.setImage(certUrl);
         } else {
             switch (category){
                 case "boi-ai-cap":
-                    indexBuilder.d(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_egypt)).toString());
+                    indexBuilder.setImage(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_egypt)).toString());
                     break;
                 case "boi-tinh-yeu":
-                    indexBuilder.d(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_tinh_duyen)).toString());
+                    indexBuilder.setImage(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_tinh_duyen)).toString());
                     break;
                 case "boi-trang-phuc":
-                    indexBuilder.d(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_trangphuc)).toString());
+                    indexBuilder.setImage(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_trangphuc)).toString());
                     break;
                 case "nam-sinh-con":
-                    indexBuilder.d(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_ngaysinh_chame)).toString());
+                    indexBuilder.setImage(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_ngaysinh_chame)).toString());
                     break;
                 case "sao-chieu-menh":
-                    indexBuilder.d(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_saochieumenh)).toString());
+                    indexBuilder.setImage(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_saochieumenh)).toString());
                     break;
                 case "sim-so-dep":
-                    indexBuilder.d(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_simso)).toString());
+                    indexBuilder.setImage(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_simso)).toString());
                     break;
                 case "tinh-viec-dai-su":
-                    indexBuilder.d(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_congviec)).toString());
+                    indexBuilder.setImage(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_congviec)).toString());
                     break;
                 case "tu-vi-hang-ngay":
                 // Both categories share the calendar icon.
                 case "xem-gio-tot-xau":
-                    indexBuilder.d(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE,getApplicationContext().getPackageName(), R.drawable.icon_calendar)).toString());
+                    indexBuilder.setImage(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE,getApplicationContext().getPackageName(), R.drawable.icon_calendar)).toString());
                     break;
                 case "tuoi-xay-nha":
-                    indexBuilder.d(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE,getApplicationContext().getPackageName(), R.drawable.boi_xaynha)).toString());
+                    indexBuilder.setImage(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE,getApplicationContext().getPackageName(), R.drawable.boi_xaynha)).toString());
                     break;
                 case "van-menh-theo-nam":
-                    indexBuilder.d(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE,getApplicationContext().getPackageName(), R.drawable.boi_ngaysinh)).toString());
+                    indexBuilder.setImage(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE,getApplicationContext().getPackageName(), R.drawable.boi_ngaysinh)).toString());
                     break;
                 case "vo-chong-hop-tuoi":
                 // Both categories share the same drawable.
                 case "xem-hop-tuoi":
-                    indexBuilder.d(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_chontinhyeu)).toString());
+                    indexBuilder.setImage(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_chontinhyeu)).toString());
                     break;
                 case "xem-huong-nha":
-                    indexBuilder.d(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_huongnha)).toString());
+                    indexBuilder.setImage(Uri.parse(String.format(Locale.getDefault(), ANDROID_RESOURCE, getApplicationContext().getPackageName(), R.drawable.boi_huongnha)).toString());
                     break;
             }
         }

@@ -21,6 +21,7 @@ import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,13 +79,13 @@ public class SharingActivity extends Activity {
     private void shareLink(){
         if(!shareInProgress) {
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))
                     .build();
             FacebookDialogBase<ShareContent, Sharer.Result> shareDialog;
 
-            shareDialog = new com.facebook.share.b.a_2(this);
+            shareDialog = new ShareDialog(this);
             shareDialog.registerCallback(callbackManager, shareCallback);
-            shareDialog.i(content);
+            shareDialog.show(content);
             shareInProgress = true;
         }
     }
@@ -102,14 +103,14 @@ public class SharingActivity extends Activity {
             List<SharePhoto> photos = new ArrayList<>();
             photos.add(photo);
             SharePhotoContent content = new SharePhotoContent.Builder()
-                    .s(photos)
+                    .setPhotos(photos)
                     .build();
 
             FacebookDialogBase<ShareContent, Sharer.Result> shareDialog;
 
-            shareDialog = new com.facebook.share.b.a_2(this);
+            shareDialog = new ShareDialog(this);
             shareDialog.registerCallback(callbackManager, shareCallback);
-            shareDialog.i(content);
+            shareDialog.show(content);
             shareInProgress = true;
         }
     }

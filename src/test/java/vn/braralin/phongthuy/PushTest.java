@@ -123,7 +123,7 @@ public class PushTest {
     @Test
     public void newTokenIsRegisteredAndIdStored() throws Exception {
         Backend.start();
-        service.q("token-" + System.nanoTime());
+        service.onNewToken("token-" + System.nanoTime());
         Backend.await(() -> !AppHelper.getUserId(service).isEmpty());
         assertTrue(AppHelper.getUserId(service).matches("\\d+"));
     }

@@ -18,7 +18,7 @@ public final class ShareLinkContent extends ShareContent {
         private Uri contentUrl;
 
         /** Sets the content URL. */
-        public Builder h(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }

@@ -20,7 +20,7 @@ public final class SharePhotoContent extends ShareContent {
         private final List<SharePhoto> photos = new ArrayList<>();
 
         /** Sets the photos. */
-        public Builder s(List<SharePhoto> photos) {
+        public Builder setPhotos(List<SharePhoto> photos) {
             this.photos.clear();
             if (photos != null) {
                 this.photos.addAll(photos);

@@ -20,17 +20,17 @@ public class FirebaseAnalytics {
     }
 
     /** Logs an event. */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Log.d(TAG, "event " + name + " " + params);
     }
 
     /** Sets the user id. */
-    public void b(String userId) {
+    public void setUserId(String userId) {
         Log.d(TAG, "user id " + userId);
     }
 
     /** Sets a user property. */
-    public void c(String name, String value) {
+    public void setUserProperty(String name, String value) {
         Log.d(TAG, "user property " + name + "=" + value);
     }
 }

@@ -23,31 +23,31 @@ public class Indexable {
         private String[] keywords;
 
         /** Sets the name. */
-        public Builder f(String name) {
+        public Builder setName(String name) {
             this.name = name;
             return this;
         }
 
         /** Sets the URL. */
-        public Builder g(String url) {
+        public Builder setUrl(String url) {
             this.url = url;
             return this;
         }
 
         /** Sets the image. */
-        public Builder d(String image) {
+        public Builder setImage(String image) {
             this.image = image;
             return this;
         }
 
         /** Sets the description. */
-        public Builder c(String description) {
+        public Builder setDescription(String description) {
             this.description = description;
             return this;
         }
 
         /** Sets the keywords. */
-        public Builder e(String... keywords) {
+        public Builder setKeywords(String... keywords) {
             this.keywords = keywords;
             return this;
         }

@@ -11,7 +11,7 @@ public class PendingDynamicLinkData {
     }
 
     /** The deep link. */
-    public Uri a() {
+    public Uri getLink() {
         return link;
     }
 }

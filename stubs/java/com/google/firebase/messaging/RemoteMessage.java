@@ -29,7 +29,7 @@ public class RemoteMessage {
     }
 
     /** The notification, or null for a data-only message. */
-    public Notification b() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -43,12 +43,12 @@ public class RemoteMessage {
         }
 
         /** The body. */
-        public String a() {
+        public String getBody() {
             return body;
         }
 
         /** The title. */
-        public String c() {
+        public String getTitle() {
             return title;
         }
     }

@@ -20,7 +20,7 @@ public class FirebaseRemoteConfigSettings {
         }
 
         /** The fetch timeout in seconds. */
-        public Builder d(long seconds) {
+        public Builder setFetchTimeoutInSeconds(long seconds) {
             this.fetchTimeoutInSeconds = seconds;
             return this;
         }

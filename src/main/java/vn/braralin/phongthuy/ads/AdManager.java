@@ -383,7 +383,7 @@ public class AdManager {
         final ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout)window.findViewById(R.id.shimmer_container);
         if (shimmerLayout != null) {
             shimmerLayout.setVisibility(View.VISIBLE);
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
         }
         FrameLayout parentLayout = (FrameLayout) window.findViewById(R.id.fl_adplaceholder);
         if (parentLayout != null) {
@@ -393,7 +393,7 @@ public class AdManager {
         // The cached view is reused only when this window has a placeholder to hold it.
         if (parentLayout != null && nativeViews.containsKey(id)) {
             if (shimmerLayout != null) {
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
             }
             parentLayout.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class AdManager {
                     // On failure the placeholder stays hidden, unless a cached view was already
                     // shown above.
                     if (shimmerLayout != null) {
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                     }
                 }
@@ -479,7 +479,7 @@ public class AdManager {
      */
     private void showNativeAd(ShimmerFrameLayout shimmerLayout, BaseActivity activity, FrameLayout parentLayout, NativeAd ad) {
         if (shimmerLayout != null) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
         }
         NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_admob_ad, null);

@@ -18,7 +18,7 @@ public class TuViApp extends Application implements Configuration.Provider {
     private static AppOpenManager appOpenManager;
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().b(4).a();
+        return new Configuration.Builder().setMinimumLoggingLevel(4).build();
     }
     @Override
     protected void attachBaseContext(Context base) {

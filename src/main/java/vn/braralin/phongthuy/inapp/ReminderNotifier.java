@@ -38,12 +38,12 @@ public class ReminderNotifier {
             notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChannelId)
-                .l(ContextCompat.getColor(context, R.color.colorPrimary))
-                .z(R.drawable.ic_stat_onesignal_default)
-                .p(data.get("title"))
-                .o(data.get("content"))
-                .q(2)
-                .n(contentIntent).j(true);
+                .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                .setSmallIcon(R.drawable.ic_stat_onesignal_default)
+                .setContentTitle(data.get("title"))
+                .setContentText(data.get("content"))
+                .setDefaults(2)
+                .setContentIntent(contentIntent).setAutoCancel(true);
         try {
             String smallIcon = data.get("image");
             if (smallIcon != null && !smallIcon.isEmpty()) {
@@ -59,20 +59,20 @@ public class ReminderNotifier {
             }
             Bitmap bigPicture = Picasso.with(context).load(urlIcon).get();
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle()
-                    .n(bigPicture)
-                    .m(null)
-                    .o(data.get("content"));
+                    .bigPicture(bigPicture)
+                    .bigLargeIcon(null)
+                    .setSummaryText(data.get("content"));
 
             builder.setStyle(style);
         } catch (IOException e) {
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle()
-                    .m(data.get("content"));
+                    .bigText(data.get("content"));
             builder.setStyle(style);
         }
         if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 26) {
-            builder.x(1);
+            builder.setPriority(1);
         }
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         notificationManager.notify(1639, notification);
     }
 }

@@ -34,18 +34,18 @@ public class ReminderScheduler {
         }
         if (firstDelay > 0) {
             OneTimeWorkRequest firstWork = new OneTimeWorkRequest.Builder(ReminderWorker.class)
-                    .f(firstDelay, TimeUnit.MILLISECONDS)
+                    .setInitialDelay(firstDelay, TimeUnit.MILLISECONDS)
                     .setConstraints(networkConstraints)
-                    .setInputData((new Data.Builder()).putInt("state", 1).putString("reason", reason).a())
+                    .setInputData((new Data.Builder()).putInt("state", 1).putString("reason", reason).build())
                     .build();
             WorkManager.getInstance(context).enqueue(firstWork);
         }
 
         if (secondDelay > 0) {
             OneTimeWorkRequest secondWork = new OneTimeWorkRequest.Builder(ReminderWorker.class)
-                    .f(secondDelay, TimeUnit.MILLISECONDS)
+                    .setInitialDelay(secondDelay, TimeUnit.MILLISECONDS)
                     .setConstraints(networkConstraints)
-                    .setInputData((new Data.Builder()).putInt("state", 2).putInt("hourRemain", 1).putString("reason", reason).a())
+                    .setInputData((new Data.Builder()).putInt("state", 2).putInt("hourRemain", 1).putString("reason", reason).build())
                     .build();
             WorkManager.getInstance(context).enqueue(secondWork);
         }

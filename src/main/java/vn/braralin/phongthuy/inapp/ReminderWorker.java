@@ -40,7 +40,7 @@ public class ReminderWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         int state = getInputData().getInt("state", 0);
-        String reason = getInputData().j("reason");
+        String reason = getInputData().getString("reason");
         Map<String, String> messageData = new HashMap<>();
         if (state == 1) {
             messageData.put("title", getApplicationContext().getString(R.string.promotion_reminder_title_first));
@@ -55,7 +55,7 @@ public class ReminderWorker extends Worker {
             AppHelper.markPromotionPendingAt(getApplicationContext(),true);
             ReminderNotifier.showReminderNotification(getApplicationContext(), intent, messageData);
         }
-        return Worker.Result.c();
+        return Worker.Result.success();
     }
 
 

@@ -102,11 +102,11 @@ public class DataMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         //Calling method to generate notification
-        if (remoteMessage.b() != null) {
+        if (remoteMessage.getNotification() != null) {
             String url = remoteMessage.getData().get("url");
             NotificationHelper.showNotification(this,
-                    remoteMessage.b().c(),
-                    remoteMessage.b().a(),
+                    remoteMessage.getNotification().getTitle(),
+                    remoteMessage.getNotification().getBody(),
                     url);
         } else {
             final Map<String, String> data = remoteMessage.getData();
@@ -119,11 +119,11 @@ public class DataMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String s) {
+    public void onNewToken(String token) {
         try {
             // If building the JSON body fails, the error is reported and this token is not sent.
             // No retry happens here.
-            sendTokenToServer(s);
+            sendTokenToServer(token);
         } catch (JSONException e) {
             CrashReporter.report(e);
         }

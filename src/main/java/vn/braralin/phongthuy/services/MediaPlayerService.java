@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import vn.braralin.phongthuy.CalmActivity;
 import vn.braralin.phongthuy.R;
@@ -131,20 +132,20 @@ public class MediaPlayerService extends Service {
         // The channel id must equal the one created in createNotificationChannel2, or the
         // notification is not shown on Android O and later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "soundMachine_channel")
-                .z(R.mipmap.ic_launcher)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(icon)
-                .n(intent)
-                .p(getString(R.string.music_title))
-                .o(notificationBody)
+                .setContentIntent(intent)
+                .setContentTitle(getString(R.string.music_title))
+                .setContentText(notificationBody)
                 .addAction(drawableId, butText, action)
                 .addAction(R.drawable.ic_stop_white_24dp, butTextStop, stopAction);
 
         if (isJellyBeanMr1OrLater()) {
-            builder.y(false);
+            builder.setShowWhen(false);
         }
 
         if (isLollipopOrLater()) {
-            builder.E(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
             androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle()
                     .setShowActionsInCompactView(0, 1);
@@ -152,18 +153,18 @@ public class MediaPlayerService extends Service {
         }
 
         if (icon != null && isLollipopOrLater()) {
-            builder.l(Color.parseColor("#403f4d"));
+            builder.setColor(Color.parseColor("#403f4d"));
         }
 
         if (isOreoOrLater()) {
-            builder.m(true);
+            builder.setColorized(true);
         }
 
         // Building the notification marks the service as foreground, and timerTask checks this
         // before refreshing.
         isForeground = true;
 
-        return builder.c();
+        return builder.build();
     }
 
     private void createNotificationChannel2() {
@@ -360,7 +361,7 @@ public class MediaPlayerService extends Service {
         // thread.
         handler = new Handler(getMainLooper());
 
-        notificationManager = NotificationManagerCompat.d(this);
+        notificationManager = NotificationManagerCompat.from(this);
 
         // On Android O and later the channel must exist before the first notification is posted.
         createNotificationChannel2();
@@ -411,7 +412,7 @@ public class MediaPlayerService extends Service {
 
         isForeground = false;
 
-        b.o.a.a_2.b(this).d(new Intent("stop_all"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("stop_all"));
 
         if (listener != null) {
             listener.onStopped();

@@ -22,8 +22,8 @@ public class FongShuiJobWorker extends Worker {
 
     @Override
     public Result doWork() {
-        // Any exception from fetching or notifying is reported and ends this run with Result.a().
-        // Otherwise the run returns Result.c().
+        // Any exception from fetching or notifying is reported and ends this run with Result.failure().
+        // Otherwise the run returns Result.success().
         try {
             // The fetch is only queued here, so the notifications below do not wait for its
             // response.
@@ -31,9 +31,9 @@ public class FongShuiJobWorker extends Worker {
             DailyNotifier.showNotifications(context);
         } catch (Exception e) {
             CrashReporter.report(e);
-            return Result.a();
+            return Result.failure();
         }
-        return Result.c();
+        return Result.success();
     }
 
 }

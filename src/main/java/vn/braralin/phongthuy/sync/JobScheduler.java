@@ -24,7 +24,7 @@ public class JobScheduler {
         // connected network.
         PeriodicWorkRequest jobRequest =
                 new PeriodicWorkRequest.Builder(FongShuiJobWorker.class, 900000L, TimeUnit.MILLISECONDS)
-                        .f(seconds, timeUnit)
+                        .setInitialDelay(seconds, timeUnit)
                         .setConstraints(constraints) // Set Requires Network Condition
                         .build();// Build the JobRequest
 

@@ -3,8 +3,9 @@ package vn.braralin.phongthuy.utility;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.facebook.appevents.g_2;
-import com.facebook.s;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.math.BigDecimal;
@@ -18,14 +19,14 @@ public class AnalyticsHelper {
     // Thread-safe singleton implementation.
     private static AnalyticsHelper instance;
 
-    private g_2 facebookLogger;
+    private AppEventsLogger facebookLogger;
     private FirebaseAnalytics firebaseAnalytics;
 
     private AnalyticsHelper() {
     }
 
     private void initialize(Context context) {
-        facebookLogger = g_2.j(context);
+        facebookLogger = AppEventsLogger.newLogger(context);
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
     }
 
@@ -35,7 +36,7 @@ public class AnalyticsHelper {
      */
     public static synchronized AnalyticsHelper getInstance(Context context) {
         if (instance == null) {
-            com.facebook.j.c(s.APP_EVENTS);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 
             instance = new AnalyticsHelper();
             instance.initialize(context);
@@ -50,8 +51,8 @@ public class AnalyticsHelper {
     private void logEventInternal(String eventKey, String eventValue) {
         if (eventKey != null) {
             eventKey = eventKey.replace(" ", "_").replace("-", "_");
-            facebookLogger.g(eventKey);
-            firebaseAnalytics.a(eventKey, null);
+            facebookLogger.logEvent(eventKey);
+            firebaseAnalytics.logEvent(eventKey, null);
         }
     }
 
@@ -68,8 +69,8 @@ public class AnalyticsHelper {
         Bundle bundle = new Bundle();
         bundle.putString("currency", currency);
         bundle.putDouble("value", value);
-        facebookLogger.i(BigDecimal.valueOf(value), Currency.getInstance(currency));
-        firebaseAnalytics.a("purchase", bundle);
+        facebookLogger.logPurchase(BigDecimal.valueOf(value), Currency.getInstance(currency));
+        firebaseAnalytics.logEvent("purchase", bundle);
     }
 
     /**
@@ -81,22 +82,22 @@ public class AnalyticsHelper {
         Bundle params = new Bundle();
         params.putString("screen_name", screenName);
         params.putString("screen_class", className);
-        firebaseAnalytics.a("screen_view", params);
+        firebaseAnalytics.logEvent("screen_view", params);
     }
 
     public void setUserId(String userId) {
-        g_2.l(userId);
+        AppEventsLogger.setUserID(userId);
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.b(userId);
+            firebaseAnalytics.setUserId(userId);
         }
     }
 
     public void setUserProperty(String propertyKey, String propertyValue) {
         Bundle param = new Bundle();
         param.putString(propertyKey, propertyValue);
-        g_2.m(param, results -> {
+        AppEventsLogger.updateUserProperties(param, results -> {
 
         });
-        firebaseAnalytics.c(propertyKey, propertyValue);
+        firebaseAnalytics.setUserProperty(propertyKey, propertyValue);
     }
 }

@@ -34,7 +34,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.appindexing.Indexable;
-import com.google.firebase.n.a_2;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -204,12 +204,12 @@ public class AppHelper {
                     "tuvi".equals(deeplink.getScheme())) {
                 final String host = deeplink.getHost();
                 if ("l.fortune.example".equals(host)) {
-                    a_2.b().a(activity.getIntent())
+                    FirebaseDynamicLinks.getInstance().getDynamicLink(activity.getIntent())
                             .addOnSuccessListener(activity, dynamicLink -> {
                                 Uri deepLink = null;
                                 String appPackageName = null;
                                 if (dynamicLink != null) {
-                                    deepLink = dynamicLink.a();
+                                    deepLink = dynamicLink.getLink();
                                     appPackageName = deeplink.getQueryParameter("apn");
                                 }
 
@@ -656,7 +656,7 @@ public class AppHelper {
         if (reviewManager != null && reviewInfo != null) {
             reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(task -> {
                 if (!task.isSuccessful()) {
-                    Exception e = task.d();
+                    Exception e = task.getException();
                     if (e != null) {
                         CrashReporter.report(e);
                     }
@@ -945,15 +945,15 @@ public class AppHelper {
                 for (int i = 0; i < appSearch.length(); i++) {
                     JSONObject search = appSearch.getJSONObject(i);
                     Indexable.Builder f = new Indexable.Builder();
-                    f.f(search.optString("title"));
-                    f.c(search.optString("desc"));
-                    f.g(search.optString("url"));
-                    f.e(search.optString("keywords").split(","));
+                    f.setName(search.optString("title"));
+                    f.setDescription(search.optString("desc"));
+                    f.setUrl(search.optString("url"));
+                    f.setKeywords(search.optString("keywords").split(","));
                     String cover = search.optString("image");
                     if (!cover.isEmpty()) {
-                        f.d(cover);
+                        f.setImage(cover);
                     } else {
-                        f.d(Uri.parse(String.format("android.resource://%s/%d", ctx.getPackageName(), R.mipmap.ic_launcher)).toString());
+                        f.setImage(Uri.parse(String.format("android.resource://%s/%d", ctx.getPackageName(), R.mipmap.ic_launcher)).toString());
                     }
                     appSearchIndexString.add(f.build());
                 }
@@ -973,7 +973,7 @@ public class AppHelper {
                 if (task.isSuccessful()) {
                     reviewInfo = task.getResult();
                 } else {
-                    Exception e = task.d();
+                    Exception e = task.getException();
                     if (e != null) {
                         CrashReporter.report(e);
                     }
@@ -1016,7 +1016,7 @@ public class AppHelper {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600L)
-                .d(2L)
+                .setFetchTimeoutInSeconds(2L)
                 .build();
         remoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);

@@ -81,7 +81,7 @@ public class NotificationHelper {
         String readMoreTxt = context.getString(R.string.read_more);
         NotificationCompat.Action.Builder
                 builder = new NotificationCompat.Action.Builder(0, readMoreTxt, pendingIntent);
-        return builder.a();
+        return builder.build();
     }
 
     private static Bitmap loadLargeIcon(Context context) {
@@ -118,26 +118,26 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .l(ContextCompat.getColor(context,
+                .setColor(ContextCompat.getColor(context,
                         R.color.colorPrimary))
-                .z(R.drawable.ic_stat_onesignal_default)
+                .setSmallIcon(R.drawable.ic_stat_onesignal_default)
                 .setLargeIcon(loadLargeIcon(context))
-                .p(title)
-                .o(message)
-                .setStyle(new NotificationCompat.BigTextStyle().m(message))
-                .q(2)
-                .n(contentIntent)
-                .j(true);
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setDefaults(2)
+                .setContentIntent(contentIntent)
+                .setAutoCancel(true);
         // Buttons appear in this order: read more, share, stop.
-        builder.b(createReadMoreAction(context, contentIntent));
-        builder.b(createShareAction(context, contentIntent));
-        builder.b(createStopAction(context));
+        builder.addAction(createReadMoreAction(context, contentIntent));
+        builder.addAction(createShareAction(context, contentIntent));
+        builder.addAction(createStopAction(context));
 
         if (targetSdk >= Build.VERSION_CODES.JELLY_BEAN &&
                 targetSdk < Build.VERSION_CODES.O) {
-            builder.x(1);
+            builder.setPriority(1);
         }
-        notificationManager.notify(NOTIFICATION_ID, builder.c());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
 
         // The application context is passed so the singleton does not hold an activity.
         AnalyticsHelper helper = AnalyticsHelper.getInstance(context.getApplicationContext());
@@ -176,24 +176,24 @@ public class NotificationHelper {
         // On API 26 and later the channel's sound applies and this value is ignored.
         soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .l(ContextCompat.getColor(context,
+                .setColor(ContextCompat.getColor(context,
                         R.color.colorPrimary))
-                .z(R.drawable.ic_stat_onesignal_default)
+                .setSmallIcon(R.drawable.ic_stat_onesignal_default)
                 .setLargeIcon(loadLargeIcon(context))
-                .p(title)
-                .o(message)
-                .setStyle(new NotificationCompat.BigTextStyle().m(message))
-                .q(2)
-                .n(intent)
-                .A(soundUri)
-                .j(true);
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setDefaults(2)
+                .setContentIntent(intent)
+                .setSound(soundUri)
+                .setAutoCancel(true);
 
         if (targetSdk >= Build.VERSION_CODES.JELLY_BEAN &&
                 targetSdk < Build.VERSION_CODES.O) {
-            builder.x(1);
+            builder.setPriority(1);
         }
         if (notificationManager != null) {
-            notificationManager.notify(NOTIFICATION_ID, builder.c());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
         }
     }
 
@@ -204,7 +204,7 @@ public class NotificationHelper {
         String sharedTxt = context.getString(R.string.share);
         NotificationCompat.Action.Builder
                 builder = new NotificationCompat.Action.Builder(0, sharedTxt, intent);
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -221,7 +221,7 @@ public class NotificationHelper {
         // them.
         try {
             // In case the same notification is still being shown, cancel it.
-            androidx.core.app.NotificationManagerCompat notificationManager = androidx.core.app.NotificationManagerCompat.d(context);
+            androidx.core.app.NotificationManagerCompat notificationManager = androidx.core.app.NotificationManagerCompat.from(context);
             notificationManager.cancel(NOTIFICATION_ID);
 
             // Schedule the daily notification to show later again.
@@ -246,6 +246,6 @@ public class NotificationHelper {
         String stopNotification = context.getString(R.string.stop_notification);
         NotificationCompat.Action.Builder
                 builder = new NotificationCompat.Action.Builder(0, stopNotification, cancelPendingIntent);
-        return builder.a();
+        return builder.build();
     }
 }

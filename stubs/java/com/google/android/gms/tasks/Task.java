@@ -21,7 +21,7 @@ public class Task<TResult> {
     }
 
     /** The exception of a failed task; these tasks never fail. */
-    public Exception d() {
+    public Exception getException() {
         return null;
     }
 

@@ -1,5 +1,5 @@
-// Stands in for AndroidX LocalBroadcastManager (reached as b.o.a.a_2): an in-process receiver registry that delivers matching intents on the main looper.
-package b.o.a;
+// Stands in for AndroidX LocalBroadcastManager: an in-process receiver registry that delivers matching intents on the main looper.
+package androidx.localbroadcastmanager.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,24 +11,24 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class LocalBroadcastManager {
 
-    private static a_2 instance;
+    private static LocalBroadcastManager instance;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BroadcastReceiver> receivers = new ArrayList<>();
     private final List<IntentFilter> filters = new ArrayList<>();
 
-    private a_2(Context context) {
+    private LocalBroadcastManager(Context context) {
         this.context = context;
     }
 
-    /** getInstance: one manager per application. */
-    public static synchronized a_2 b(Context context) {
+    /** One manager per application. */
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
-            instance = new a_2(app);
+            instance = new LocalBroadcastManager(app);
         }
         return instance;
     }
@@ -47,13 +47,13 @@ public class a_2 {
         }
     }
 
-    /** sendBroadcast: returns whether any registered receiver matched. */
-    public synchronized boolean d(final Intent intent) {
+    /** Returns whether any registered receiver matched. */
+    public synchronized boolean sendBroadcast(final Intent intent) {
         String type = intent.resolveTypeIfNeeded(context.getContentResolver());
         boolean matched = false;
         for (int i = 0; i < receivers.size(); i++) {
             if (filters.get(i).match(intent.getAction(), type, intent.getScheme(), intent.getData(),
-                    intent.getCategories(), "a_2") >= 0) {
+                    intent.getCategories(), "LocalBroadcastManager") >= 0) {
                 final BroadcastReceiver receiver = receivers.get(i);
                 handler.post(() -> receiver.onReceive(context, intent));
                 matched = true;

@@ -4,14 +4,14 @@ package com.facebook;
 import java.util.EnumSet;
 import java.util.Set;
 
-public final class j {
-    private static final Set<s> loggingBehaviors = EnumSet.noneOf(s.class);
+public final class FacebookSdk {
+    private static final Set<LoggingBehavior> loggingBehaviors = EnumSet.noneOf(LoggingBehavior.class);
 
-    private j() {
+    private FacebookSdk() {
     }
 
     /** Turns on a logging behaviour. */
-    public static synchronized void c(s behavior) {
+    public static synchronized void addLoggingBehavior(LoggingBehavior behavior) {
         loggingBehaviors.add(behavior);
     }
 }

@@ -10,34 +10,34 @@ import com.facebook.GraphRequest;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-public class g_2 {
+public class AppEventsLogger {
     private static final String TAG = "AppEventsLogger";
 
-    private g_2() {
+    private AppEventsLogger() {
     }
 
     /** A new logger. */
-    public static g_2 j(Context context) {
-        return new g_2();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
     /** Logs an event. */
-    public void g(String eventName) {
+    public void logEvent(String eventName) {
         Log.d(TAG, "event " + eventName);
     }
 
     /** Logs a purchase. */
-    public void i(BigDecimal amount, Currency currency) {
+    public void logPurchase(BigDecimal amount, Currency currency) {
         Log.d(TAG, "purchase " + amount + " " + currency);
     }
 
     /** Sets the user id. */
-    public static void l(String userId) {
+    public static void setUserID(String userId) {
         Log.d(TAG, "user id " + userId);
     }
 
     /** Updates user properties; nothing is sent, so the callback is not called. */
-    public static void m(Bundle properties, GraphRequest.Callback callback) {
+    public static void updateUserProperties(Bundle properties, GraphRequest.Callback callback) {
         Log.d(TAG, "user properties " + properties);
     }
 }

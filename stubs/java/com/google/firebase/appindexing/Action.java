@@ -1,11 +1,11 @@
 // Stand-in for Firebase App Indexing's Action (a user action on a titled URL).
-package com.google.firebase.m;
+package com.google.firebase.appindexing;
 
-public class a_2 {
+public class Action {
     private final String name;
     private final String url;
 
-    public a_2(String name, String url) {
+    public Action(String name, String url) {
         this.name = name;
         this.url = url;
     }

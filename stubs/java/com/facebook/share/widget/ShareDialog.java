@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's ShareDialog: hands the link or photo to an ACTION_SEND chooser; its activity result is the share result.
-package com.facebook.share.b;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,10 +14,10 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 
-public class a_2 extends FacebookDialogBase<ShareContent, Sharer.Result> {
+public class ShareDialog extends FacebookDialogBase<ShareContent, Sharer.Result> {
     private static final int SHARE_REQUEST_CODE = 0xFB5;
 
-    public a_2(Activity activity) {
+    public ShareDialog(Activity activity) {
         super(activity, SHARE_REQUEST_CODE);
     }
 

@@ -1,7 +1,0 @@
-package h.b;
-
-public interface c_2 {
-    void cancel();
-
-    void h(long value);
-}
