@@ -30,7 +30,7 @@ public class BeautifulDayActivity extends BaseActivity
         implements View.OnClickListener, DatePickerFragment.OnDateSetListener {
 
     private TextView        dayText;
-    private int             job                   = 0;
+    private int             jobId                 = 0;
     private List<Employee> jobs;
 
     public static String buildDayUrl(String day, String month, String year, int jobActionId) {
@@ -53,18 +53,18 @@ public class BeautifulDayActivity extends BaseActivity
     private List<Employee> loadJobs() {
         try (FengShuiDbHelper openHelper = new FengShuiDbHelper(this)) {
             SQLiteDatabase db    = openHelper.getReadableDatabase();
-            List<Employee> cats = new ArrayList<>();
+            List<Employee> jobList = new ArrayList<>();
             Cursor                 cursor = db.query("job", null,
                     null, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    cats.add(readJob(cursor));
+                    jobList.add(readJob(cursor));
                     cursor.moveToNext();
                 }
                 cursor.close();
             }
-            return cats;
+            return jobList;
         }
     }
 
@@ -90,7 +90,7 @@ public class BeautifulDayActivity extends BaseActivity
                 if (!dayText.getText().toString().trim().equals("")) {
                     String[] dateList =
                             dayText.getText().toString().trim().split(" / ");
-                    openResultThrottled(buildDayUrl(dateList[0], dateList[1],dateList[2], job));
+                    openResultThrottled(buildDayUrl(dateList[0], dateList[1],dateList[2], jobId));
                     SharedPreferences history = getSharedPreferences(
                             "Cache_birthday", Context.MODE_PRIVATE);
                     history.edit().putString("BeautifulDayActivity", dayText.getText()
@@ -127,7 +127,7 @@ public class BeautifulDayActivity extends BaseActivity
                                        int position, long id) {
 
                 try {
-                    job = jobs.get(position).getId();
+                    jobId = jobs.get(position).getId();
                     LinearLayout       layout = (LinearLayout) parent.getChildAt(0);
                     int                size   = layout.getChildCount();
                     for (int i = 0; i < size; i++) {
@@ -146,8 +146,8 @@ public class BeautifulDayActivity extends BaseActivity
             }
         });
         findViewById(R.id.imageButton).setOnClickListener(this);
-        Button user = (Button) findViewById(R.id.btn_result);
-        user.setOnClickListener(this);
+        Button resultButton = findViewById(R.id.btn_result);
+        resultButton.setOnClickListener(this);
         AdManager.getInstance().loadNativeAdDefault(this, getSearchQuery());
     }
 

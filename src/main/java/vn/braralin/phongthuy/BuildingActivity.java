@@ -74,19 +74,19 @@ public class BuildingActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_building);
         // 初始化
-        birthYearText = (TextView) findViewById(R.id.birthYear);
-        buildYearText = (TextView) findViewById(R.id.buildingYear);
-        ImageButton buyear = (ImageButton) findViewById(R.id.imageButton1);
-        ImageButton buildingyear = (ImageButton) findViewById(R.id.imageButton2);
-        Button sure = (Button) findViewById(R.id.btn_result);
+        birthYearText = findViewById(R.id.birthYear);
+        buildYearText = findViewById(R.id.buildingYear);
+        ImageButton birthYearButton = findViewById(R.id.imageButton1);
+        ImageButton buildYearButton = findViewById(R.id.imageButton2);
+        Button resultButton = findViewById(R.id.btn_result);
         Calendar   calendar = Calendar.getInstance();
         // 设置默认年份
         birthYearText.setText("" + getBirthYear());
         buildYearText.setText(calendar.get(Calendar.YEAR)+"");
-        sure.setOnClickListener(this);
-        buyear.setOnClickListener(this);
+        resultButton.setOnClickListener(this);
+        birthYearButton.setOnClickListener(this);
         birthYearText.setOnClickListener(this);
-        buildingyear.setOnClickListener(this);
+        buildYearButton.setOnClickListener(this);
         buildYearText.setOnClickListener(this);
         AdManager.getInstance().loadNativeAdDefault(this, getSearchQuery());
     }

@@ -31,14 +31,14 @@ public class ChatActivity extends BaseActivity {
 	 */
 	private String buildUrl(Intent intent) {
 
-		String blockId = intent.getStringExtra("block") != null ?
+		String url = intent.getStringExtra("block") != null ?
 				"https://app.example/tim-vat-pham?bs_ref=block:{blockId};user:Ref:{uid}".replace("{blockId}", intent.getStringExtra("block")) : "https://app.example/tim-vat-pham?bs_ref=block:{blockId};user:Ref:{uid}".replace("{blockId}", FirebaseRemoteConfig.getInstance().getString("shop_block_id"));
-		return blockId
+		return url
 				.replace("{uid}", AppHelper.getUserId(getApplicationContext()));
 	}
 
 	private void setupWebView() {
-		webView = (WebView) findViewById(R.id.webview_chat);
+		webView = findViewById(R.id.webview_chat);
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
@@ -46,8 +46,7 @@ public class ChatActivity extends BaseActivity {
 				// WebView reports 0..100, while the window progress bar uses 0..10000. For
 				// example, 50 becomes 5000.
 				ChatActivity.this.setProgress(progress * 100);
-				String value = String.valueOf(progress);
-				ProgressBar progressBar = (ProgressBar) ChatActivity.this.findViewById(R.id.toolbarprogress);
+				ProgressBar progressBar = ChatActivity.this.findViewById(R.id.toolbarprogress);
 				progressBar.setProgress(progress * 100);
 				// The title stays on the waiting text until the page reaches 100.
 				if (progress == 100) {
@@ -92,13 +91,13 @@ public class ChatActivity extends BaseActivity {
 		});
 	}
 
-	private void setCookieSync(boolean cookieClientSync) {
-		CookieManager.getInstance().setAcceptCookie(cookieClientSync);
+	private void setCookieSync(boolean accept) {
+		CookieManager.getInstance().setAcceptCookie(accept);
 		CookieManager.getInstance().acceptCookie();
 		// From Lollipop, CookieManager.flush persists cookies; older releases need
 		// CookieSyncManager.sync.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, cookieClientSync);
+			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, accept);
 			CookieManager.getInstance().flush();
 
 		} else {

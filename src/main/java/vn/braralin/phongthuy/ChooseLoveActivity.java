@@ -21,7 +21,7 @@ public class ChooseLoveActivity extends BaseActivity
 
 {
 
-	private RadioGroup radiogr;
+	private RadioGroup genderGroup;
 
 	private TextView calYear, lunarYear;
 
@@ -30,7 +30,7 @@ public class ChooseLoveActivity extends BaseActivity
 	 * at least 10 and 12 entries in that order. For example, 1990 gives can[0] and chi[10]. A
 	 * negative year would give a negative index.
 	 */
-	private String getCan(int year)
+	private String getZodiacName(int year)
 
 	{
 
@@ -38,13 +38,11 @@ public class ChooseLoveActivity extends BaseActivity
 
 		String chi[] = getResources().getStringArray(R.array.arr_chi);
 
-		String result = can[year % 10]
+		return can[year % 10]
 
 				+ " "
 
 				+ chi[year % 12];
-
-		return result;
 
 	}
 
@@ -78,7 +76,7 @@ public class ChooseLoveActivity extends BaseActivity
 
 		calYear.setText(year);
 
-		lunarYear.setText(getCan(parseDigits(year)));
+		lunarYear.setText(getZodiacName(parseDigits(year)));
 
 	}
 
@@ -110,7 +108,7 @@ public class ChooseLoveActivity extends BaseActivity
 
 					||
 
-					radiogr.getCheckedRadioButtonId() == -1) {
+					genderGroup.getCheckedRadioButtonId() == View.NO_ID) {
 
 				Toast.makeText(getApplicationContext(),
 
@@ -125,13 +123,11 @@ public class ChooseLoveActivity extends BaseActivity
 						.toString().trim());
 				// radio1 maps to 0 and anything else to 1, matching the check in onCreate.
 				int gender = 1;
-				if (radiogr.getCheckedRadioButtonId() == R.id.radio1) {
+				if (genderGroup.getCheckedRadioButtonId() == R.id.radio1) {
 					gender = 0;
 				}
 
-				String couple = buildCoupleUrl(eastYear, gender);
-
-				openResultThrottled(couple);
+				openResultThrottled(buildCoupleUrl(eastYear, gender));
 
 				saveGender(gender);
 
@@ -152,29 +148,29 @@ public class ChooseLoveActivity extends BaseActivity
 
 		setContentView(R.layout.activity_choose_love);
 
-		calYear = (TextView) findViewById(R.id.calenderYear);
+		calYear = findViewById(R.id.calenderYear);
 
-		lunarYear = (TextView) findViewById(R.id.lunaryear);
+		lunarYear = findViewById(R.id.lunaryear);
 
-		ImageButton ib = (ImageButton) findViewById(R.id.imageButton1);
+		ImageButton ib = findViewById(R.id.imageButton1);
 
-		Button result = (Button) findViewById(R.id.btn_result);
+		Button result = findViewById(R.id.btn_result);
 
-		radiogr = (RadioGroup) findViewById(R.id.radiogr);
+		genderGroup = findViewById(R.id.radiogr);
 
 		if (getGender() == 0) {
 
-			radiogr.check(R.id.radio1);
+			genderGroup.check(R.id.radio1);
 
 		} else {
 
-			radiogr.check(R.id.radio2);
+			genderGroup.check(R.id.radio2);
 
 		}
 
 		calYear.setText(String.valueOf(getBirthYear()));
 
-		lunarYear.setText(getCan(getBirthYear()));
+		lunarYear.setText(getZodiacName(getBirthYear()));
 
 		ib.setOnClickListener(this);
 

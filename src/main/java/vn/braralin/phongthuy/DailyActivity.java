@@ -29,7 +29,7 @@ public class DailyActivity extends BaseActivity
         implements View.OnClickListener, DatePickerFragment.OnDateSetListener, YearPickerFragment.OnYearSetListener {
     private TextView dayAction;
     private int day, month, year;
-    private TextView myyear, resultView, tvTitle;
+    private TextView birthYearView, resultView, tvTitle;
     private Button btnShare;
 
     /**
@@ -40,26 +40,26 @@ public class DailyActivity extends BaseActivity
         return simpleDateFormat.format(new Date());
     }
 
-    public static String buildDetailUrl(int numOne, int numTwo, int numThree) {
+    public static String buildDetailUrl(int day, int month, int year) {
         // Values are joined with "-" and no zero padding. Callers pass day, month, year, so day 5
         // and month 3 start with "5-3-".
         return "daily_detail?today="
-                + String.format("%s-%s-%s", numOne, numTwo, numThree);
+                + String.format("%s-%s-%s", day, month, year);
     }
 
     @Override
-    public void onDateSet(String tag, int numOne, int numTwo, int numThree) {
-        day = numOne;
-        month = numTwo;
-        year = numThree;
+    public void onDateSet(String tag, int day, int month, int year) {
+        this.day = day;
+        this.month = month;
+        this.year = year;
         // This text is handed back to the date picker as its starting value in showDialogById, so
         // its format must stay parseable there.
-        dayAction.setText(String.format("%d / %d / %d", numOne, numTwo, numThree));
+        dayAction.setText(String.format("%d / %d / %d", day, month, year));
     }
 
     @Override
     public void onYearSet(String tag, String year) {
-        myyear.setText(year);
+        birthYearView.setText(year);
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -85,11 +85,10 @@ public class DailyActivity extends BaseActivity
         } else if (i == R.id.yearSelectButton || i == R.id.birthYear) {
             final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
             // Limits the pick to birth years for ages 12 through 101.
-            YearPickerFragment.showYearPickerInRange(getSupportFragmentManager(), parseDigits(myyear.getText().toString()),
+            YearPickerFragment.showYearPickerInRange(getSupportFragmentManager(), parseDigits(birthYearView.getText().toString()),
                     currentYear - 101, currentYear - 12);
         } else if (i == R.id.btn_detail) {
-            String daily = buildDetailUrl(day, month, year);
-            openResultThrottled(daily);
+            openResultThrottled(buildDetailUrl(day, month, year));
         } else if (i == R.id.btn_share) {
             // Uses getBirthYear() and today's date key, not the date shown in dayAction.
             String url = String.format("https://app.example/tu-vi-hang-ngay/nam-sinh-%s.html?date=%s", getBirthYear(), getDateKey());
@@ -101,15 +100,15 @@ public class DailyActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily);
-        myyear = (TextView) findViewById(R.id.birthYear);
-        myyear.setText("" + getBirthYear());
-        resultView = (TextView) findViewById(R.id.text_result);
-        tvTitle = (TextView) findViewById(R.id.text_title);
-        TextView tvSubTitle = (TextView) findViewById(R.id.text_date);
+        birthYearView = findViewById(R.id.birthYear);
+        birthYearView.setText("" + getBirthYear());
+        resultView = findViewById(R.id.text_result);
+        tvTitle = findViewById(R.id.text_title);
+        TextView tvSubTitle = findViewById(R.id.text_date);
         tvSubTitle.setText(String.format("Ngày %s Dương Lịch",
                 DateFormat.format("dd/MM/yyyy", new Date())));
 
-        btnShare = (Button) findViewById(R.id.btn_share);
+        btnShare = findViewById(R.id.btn_share);
         DailyRecord dailyRecord = DailyStore.loadDaily(this,getBirthYear());
         if(dailyRecord != null){
             resultView.setText(dailyRecord.content);
@@ -123,10 +122,10 @@ public class DailyActivity extends BaseActivity
         }
 
 
-        myyear.setOnClickListener(this);
+        birthYearView.setOnClickListener(this);
         // Added after the initial setText, so only later changes, including onYearSet, trigger a
         // reload.
-        myyear.addTextChangedListener(new TextWatcher() {
+        birthYearView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -144,9 +143,8 @@ public class DailyActivity extends BaseActivity
 
                     // Save profile
                     saveBirthDate(-1, -1, year);
-                    // A value above 0 means INVISIBLE or GONE, so the button is shown and wired
-                    // only when currently hidden.
-                    if (btnShare != null && btnShare.getVisibility() > 0) {
+                    // The button is shown and wired only when currently INVISIBLE or GONE.
+                    if (btnShare != null && btnShare.getVisibility() != View.VISIBLE) {
                         btnShare.setVisibility(View.VISIBLE);
                         btnShare.setOnClickListener(DailyActivity.this);
                     }
@@ -161,8 +159,8 @@ public class DailyActivity extends BaseActivity
 
         findViewById(R.id.yearSelectButton).setOnClickListener(this);
 
-        dayAction = (TextView) findViewById(R.id.dayAction);
-        ImageButton ib = (ImageButton) findViewById(R.id.imageButton);
+        dayAction = findViewById(R.id.dayAction);
+        ImageButton ib = findViewById(R.id.imageButton);
         Calendar c = Calendar.getInstance();
         day = c.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is zero-based.
@@ -171,7 +169,7 @@ public class DailyActivity extends BaseActivity
         dayAction.setText(String.format("%d / %d / %d", day, month, year));
         ib.setOnClickListener(this);
         dayAction.setOnClickListener(this);
-        Button detail = (Button) findViewById(R.id.btn_detail);
+        Button detail = findViewById(R.id.btn_detail);
         detail.setOnClickListener(this);
         // Reuses onNewIntent so a launch from the notification is tracked too.
         onNewIntent(getIntent());
@@ -198,7 +196,6 @@ public class DailyActivity extends BaseActivity
 
     @Override
     protected void showDialogById(int id) {
-        String d = getString(R.string.choose_view_date);
-        DatePickerFragment.showDatePicker(getSupportFragmentManager(), d, dayAction.getText().toString());
+        DatePickerFragment.showDatePicker(getSupportFragmentManager(), getString(R.string.choose_view_date), dayAction.getText().toString());
     }
 }

@@ -52,8 +52,8 @@ public class DestinyActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClick(View v1) {
-        switch (v1.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.imageButton1:
             case R.id.viewYear:
                 YearPickerFragment.showYearPicker(getSupportFragmentManager(), parseDigits(viewYearView.getText().toString()));

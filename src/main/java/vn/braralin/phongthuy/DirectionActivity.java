@@ -39,10 +39,10 @@ public class DirectionActivity extends BaseActivity implements View.OnClickListe
      * Returns "" if UTF-8 encoding throws, though every Java platform must support UTF-8. Gender
      * is 0 or 1 as set in onClick.
      */
-    public static String buildDirectionUrl(String year, String chosseHouse, int gender) {
+    public static String buildDirectionUrl(String year, String direction, int gender) {
         try {
-            chosseHouse = URLEncoder.encode(chosseHouse, "UTF-8");
-            return "house?year_birth=" + year.trim() + "&direction=" + chosseHouse + "&gender=" + gender;
+            direction = URLEncoder.encode(direction, "UTF-8");
+            return "house?year_birth=" + year.trim() + "&direction=" + direction + "&gender=" + gender;
         } catch (UnsupportedEncodingException e) {
             CrashReporter.report(e);
         }
@@ -67,10 +67,10 @@ public class DirectionActivity extends BaseActivity implements View.OnClickListe
                 YearPickerFragment.showYearPicker(getSupportFragmentManager(), parseDigits(birthYearView.getText().toString()));
                 break;
             case R.id.btn_result:
-                // getCheckedRadioButtonId returns -1 when no button is checked; either gap shows a
-                // toast instead.
+                // getCheckedRadioButtonId returns View.NO_ID when no button is checked; either missing
+                // value shows a toast instead.
                 if (birthYearView.getText().toString().trim().equals("")
-                        || genderGroup.getCheckedRadioButtonId() == -1) {
+                        || genderGroup.getCheckedRadioButtonId() == View.NO_ID) {
                     Toast.makeText(getApplicationContext(), getString(R.string.notenough_info), Toast.LENGTH_LONG).show();
                 } else {
                     // radio1 maps to 0 and any other checked button to 1, the same mapping
@@ -92,8 +92,8 @@ public class DirectionActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_direction);
-        ImageButton reset = findViewById(R.id.imageButton);
-        reset.setOnClickListener(this);
+        ImageButton yearButton = findViewById(R.id.imageButton);
+        yearButton.setOnClickListener(this);
         genderGroup = findViewById(R.id.radiogr);
         int gender = getGender();
         // Any saved gender other than 0 selects radio2, so one button is always checked on entry.
@@ -107,8 +107,7 @@ public class DirectionActivity extends BaseActivity implements View.OnClickListe
         // Items keep array order and carry their index, so a spinner position picks the same entry
         // from directions.
         for (int i = 0; i < arrHouse.length; i++) {
-            Employee support = new Employee(arrHouse[i], i);
-            directions.add(support);
+            directions.add(new Employee(arrHouse[i], i));
         }
         ActionSpinnerAdapter arrayadapter = new ActionSpinnerAdapter(getApplicationContext(), directions);
 
@@ -130,8 +129,8 @@ public class DirectionActivity extends BaseActivity implements View.OnClickListe
                     // Recoloring assumes the spinner's first child is a LinearLayout of TextViews;
                     // a failed cast is caught below, after directionParam is already set.
                     LinearLayout linearlayout = (LinearLayout) parent.getChildAt(0);
-                    int lenght = linearlayout.getChildCount();
-                    for (int itemNum = 0; itemNum < lenght; itemNum++) {
+                    int childCount = linearlayout.getChildCount();
+                    for (int itemNum = 0; itemNum < childCount; itemNum++) {
                         TextView temp = (TextView) linearlayout.getChildAt(itemNum);
                         temp.setTextColor(ContextCompat.getColor(DirectionActivity.this, R.color.text_title));
                     }

@@ -44,8 +44,8 @@ public class EgyptActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View v1) {
-        switch (v1.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.imageButton1:
                 showDialogById(0);
                 break;

@@ -70,8 +70,7 @@ public class LasoActivity extends BaseActivity implements View.OnClickListener,
         Spinner timeMade = findViewById(R.id.spinnerTimeMade);
         String[] arrHour = getResources().getStringArray(R.array.arr_timemade);
         for (int i = 0; i < arrHour.length; i++) {
-            Employee support = new Employee(arrHour[i], i);
-            timeMadeItems.add(support);
+            timeMadeItems.add(new Employee(arrHour[i], i));
         }
         ActionSpinnerAdapter arrayadapter = new ActionSpinnerAdapter(getApplicationContext(), timeMadeItems);
         timeMade.setAdapter(arrayadapter);
@@ -86,7 +85,6 @@ public class LasoActivity extends BaseActivity implements View.OnClickListener,
                     timeMadeParam = URLEncoder.encode(timeMadeItems.get(position).getJob(), "UTF-8");
                     // The hour value sent is twice the selected spinner position.
                     timeMadeIndex = position * 2;
-                    String dev = "onSelectItem:" + timeMadeParam + " - pos:" + timeMadeIndex;
                 } catch (UnsupportedEncodingException e) {
                     CrashReporter.report(e);
                 }
@@ -109,8 +107,8 @@ public class LasoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onClick(View view1) {
-        switch (view1.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.imgBirthYear:
             case R.id.dayAction:
                 DatePickerFragment.showDatePicker(getSupportFragmentManager(), getString(R.string.choose_birth_date), birthDayView.getText().toString());

@@ -78,16 +78,16 @@ public class MarriageActivity extends BaseActivity implements View.OnClickListen
                     && isFilled(womenBirthDayText.getText().toString().trim())
                     ) {
                 String menBirth = menBirthDayText.getText().toString().trim();
-                String[] menArrBrith = menBirth.split(" / ");
-                String menDay = menArrBrith[0];
-                String menMonth = menArrBrith[1];
-                String menYear = menArrBrith[2];
+                String[] menBirthParts = menBirth.split(" / ");
+                String menDay = menBirthParts[0];
+                String menMonth = menBirthParts[1];
+                String menYear = menBirthParts[2];
 
                 String womenBirth = womenBirthDayText.getText().toString().trim();
-                String[] womenArrBrith = womenBirth.split(" / ");
-                String womenDay = womenArrBrith[0];
-                String womenMonth = womenArrBrith[1];
-                String womenYear = womenArrBrith[2];
+                String[] womenBirthParts = womenBirth.split(" / ");
+                String womenDay = womenBirthParts[0];
+                String womenMonth = womenBirthParts[1];
+                String womenYear = womenBirthParts[2];
 
                 openResultThrottled(buildMarriageUrl(
                         nameMenInput.getText().toString(),
@@ -110,11 +110,11 @@ public class MarriageActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_marriage);
 
-        ImageButton imageButton1 = (ImageButton) findViewById(R.id.imageButton1);
-        ImageButton imageButton2 = (ImageButton) findViewById(R.id.imageButton2);
-        Button btnResult = (Button) findViewById(R.id.btn_result);
-        nameMenInput = (EditText) findViewById(R.id.nameMen);
-        nameWomenInput = (EditText) findViewById(R.id.nameWomen);
+        ImageButton imageButton1 = findViewById(R.id.imageButton1);
+        ImageButton imageButton2 = findViewById(R.id.imageButton2);
+        Button btnResult = findViewById(R.id.btn_result);
+        nameMenInput = findViewById(R.id.nameMen);
+        nameWomenInput = findViewById(R.id.nameWomen);
         int gender = getGender();
         String fullname = getFullName();
         if (fullname != null) {
@@ -128,8 +128,8 @@ public class MarriageActivity extends BaseActivity implements View.OnClickListen
         int month = getBirthMonth();
         int year = getBirthYear();
 
-        menBirthDayText = (TextView)findViewById(R.id.birthDayMen);
-        womenBirthDayText =(TextView)findViewById(R.id.birthDayWomen);
+        menBirthDayText = findViewById(R.id.birthDayMen);
+        womenBirthDayText = findViewById(R.id.birthDayWomen);
         imageButton2.setOnClickListener(this);
         imageButton1.setOnClickListener(this);
         btnResult.setOnClickListener(this);

@@ -48,9 +48,9 @@ public class NewYearActivity extends BaseActivity implements View.OnClickListene
         if (id == R.id.imageButton1 || id == R.id.calenderYear) {
             YearPickerFragment.showYearPickerInRange(getSupportFragmentManager(), parseDigits(yearView.getText().toString()), 1952, 2000);
         } else if (id == R.id.btn_result) {
-            int gen = radioGroup.getCheckedRadioButtonId() == R.id.radio1 ? 0 : 1;
-            openResultThrottled(buildNewYearUrl(yearView.getText().toString(), gen));
-            saveGender(gen);
+            int gender = radioGroup.getCheckedRadioButtonId() == R.id.radio1 ? 0 : 1;
+            openResultThrottled(buildNewYearUrl(yearView.getText().toString(), gender));
+            saveGender(gender);
             saveBirthDate(-1, -1, parseDigits(yearView.getText().toString()));
         }
     }
@@ -59,10 +59,10 @@ public class NewYearActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_year);
-        yearView = (TextView) findViewById(R.id.calenderYear);
-        lunarYearView = (TextView) findViewById(R.id.lunaryear);
-        Button btnResult = (Button) findViewById(R.id.btn_result);
-        radioGroup = (RadioGroup) findViewById(R.id.radiogr);
+        yearView = findViewById(R.id.calenderYear);
+        lunarYearView = findViewById(R.id.lunaryear);
+        Button btnResult = findViewById(R.id.btn_result);
+        radioGroup = findViewById(R.id.radiogr);
         if (getGender() == 0) {
             radioGroup.check(R.id.radio1);
         } else {

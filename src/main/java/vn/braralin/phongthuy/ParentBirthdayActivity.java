@@ -31,11 +31,11 @@ public class ParentBirthdayActivity extends BaseActivity implements View.OnClick
     @Override
     public void onYearSet(String tag, String year) {
         if ("father".equals(tag)) {
-            fatherAgeView.setText("" + year);
+            fatherAgeView.setText(year);
         } else if ("mother".equals(tag)){
-            motherAgeView.setText("" + year);
+            motherAgeView.setText(year);
         } else if ("children".equals(tag)) {
-            childrenAgeView.setText("" + year);
+            childrenAgeView.setText(year);
         }
     }
 
@@ -69,9 +69,9 @@ public class ParentBirthdayActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parent_birthday);
 
-        fatherAgeView =(TextView) findViewById(R.id.txt_fatherAge);
-        motherAgeView =(TextView) findViewById(R.id.txt_motherAge);
-        childrenAgeView =(TextView) findViewById(R.id.txt_childrenAge);
+        fatherAgeView = findViewById(R.id.txt_fatherAge);
+        motherAgeView = findViewById(R.id.txt_motherAge);
+        childrenAgeView = findViewById(R.id.txt_childrenAge);
         Calendar date = Calendar.getInstance();
         fatherAgeView.setText("" + (date.get(Calendar.YEAR) - 30));
         motherAgeView.setText("" + (date.get(Calendar.YEAR) - 20));

@@ -30,13 +30,13 @@ public class SimSoDepActivity extends BaseActivity implements View.OnClickListen
      * "simsodep?gender=Nam&birthday=5&birthmonth=3&birthyear=1990&sim=0912". Values are not
      * URL-encoded, and trim only removes outer spaces.
      */
-    public static String buildQuery(String soddt, String gender, int birthDay, int birthMonth, int birthYear){
+    public static String buildQuery(String phoneNumber, String gender, int birthDay, int birthMonth, int birthYear){
         StringBuilder queryBuilder = new StringBuilder("simsodep?");
         queryBuilder.append("gender=").append(gender);
         queryBuilder.append("&").append("birthday=").append(birthDay);
         queryBuilder.append("&").append("birthmonth=").append(birthMonth);
         queryBuilder.append("&").append("birthyear=").append(birthYear);
-        queryBuilder.append("&").append("sim=").append(soddt.trim());
+        queryBuilder.append("&").append("sim=").append(phoneNumber.trim());
 
         return queryBuilder.toString();
     }
@@ -45,9 +45,9 @@ public class SimSoDepActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simsodep);
-        //0. Khoi tao
-        birthDateView = (TextView) findViewById(R.id.birthDay);
-        genderGroup = (RadioGroup) findViewById(R.id.radiogr);
+        //Khoi tao
+        birthDateView = findViewById(R.id.birthDay);
+        genderGroup = findViewById(R.id.radiogr);
         // Stored 0 means radio1 ("Nam"); any other value means radio2. This matches the saveGender
         // mapping on submit.
         if(getGender() == 0){
@@ -56,7 +56,7 @@ public class SimSoDepActivity extends BaseActivity implements View.OnClickListen
             genderGroup.check(R.id.radio2);
         }
 
-        phoneInput = (EditText) findViewById(R.id.phoneNumber);
+        phoneInput = findViewById(R.id.phoneNumber);
         phoneInput.setText(getMobile());
 
         birthDay = getBirthDay();
@@ -66,9 +66,9 @@ public class SimSoDepActivity extends BaseActivity implements View.OnClickListen
         // "d / m / y", e.g. "5 / 3 / 1990". The date picker receives this text as its starting
         // value, so onDateSet must write the same format.
         birthDateView.setText(String.format("%d / %d / %d", birthDay, birthMonth, birthYear));
-        //1. Set onClickListener cho ImageButton
+        //Set onClickListener cho ImageButton
         findViewById(R.id.imageButton).setOnClickListener(this);
-        //1. Set onClickListener cho birthDay
+        //Set onClickListener cho birthDay
         birthDateView.setOnClickListener(this);
 
         findViewById(R.id.btn_result).setOnClickListener(this);
@@ -93,7 +93,7 @@ public class SimSoDepActivity extends BaseActivity implements View.OnClickListen
 
                 // Needs a non-blank phone and a checked gender. onCreate always checks one radio,
                 // so gender is normally set.
-                if (!phoneInput.getText().toString().trim().equals("") && genderGroup.getCheckedRadioButtonId() != -1) {
+                if (!phoneInput.getText().toString().trim().equals("") && genderGroup.getCheckedRadioButtonId() != View.NO_ID) {
                     String gender;
 
                     if (genderGroup.getCheckedRadioButtonId() == R.id.radio1)

@@ -60,9 +60,9 @@ public class StarActivity extends BaseActivity implements View.OnClickListener, 
                 Toast.makeText(getApplicationContext(), getString(R.string.notenough_info), Toast.LENGTH_LONG).show();
                 return;
             }
-            int gen = radioGroup.getCheckedRadioButtonId() == R.id.radio1 ? 0 : 1;
-            openResultThrottled(buildStarUrl(yearView.getText().toString(), String.valueOf(parseDigits(viewYear)), gen));
-            saveGender(gen);
+            int gender = radioGroup.getCheckedRadioButtonId() == R.id.radio1 ? 0 : 1;
+            openResultThrottled(buildStarUrl(yearView.getText().toString(), String.valueOf(parseDigits(viewYear)), gender));
+            saveGender(gender);
             saveBirthDate(-1, -1, parseDigits(yearView.getText().toString()));
         }
     }
@@ -71,10 +71,10 @@ public class StarActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_star);
-        yearView = (TextView) findViewById(R.id.calenderYear);
-        lunarYearView = (TextView) findViewById(R.id.lunaryear);
-        viewYearInput = (EditText) findViewById(R.id.edt_view_year);
-        radioGroup = (RadioGroup) findViewById(R.id.radiogr);
+        yearView = findViewById(R.id.calenderYear);
+        lunarYearView = findViewById(R.id.lunaryear);
+        viewYearInput = findViewById(R.id.edt_view_year);
+        radioGroup = findViewById(R.id.radiogr);
         if (getGender() == 0) {
             radioGroup.check(R.id.radio1);
         } else {

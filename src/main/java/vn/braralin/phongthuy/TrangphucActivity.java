@@ -28,8 +28,8 @@ public class TrangphucActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trangphuc);
-        birthDateView = (TextView) findViewById(R.id.birthDay);
-        genderGroup = (RadioGroup) findViewById(R.id.radiogr);
+        birthDateView = findViewById(R.id.birthDay);
+        genderGroup = findViewById(R.id.radiogr);
         if (getGender() == 0) {
             genderGroup.check(R.id.radio1);
         } else {

@@ -129,7 +129,7 @@ public abstract class AbstractWheelTextAdapter extends WheelDataObservable {
             } else if (textViewResourceId != NO_RESOURCE) {
                 // If the found view is not a TextView, the ClassCastException is rethrown as
                 // IllegalStateException. An id that is not found returns null.
-                return (TextView) view.findViewById(textViewResourceId);
+                return view.findViewById(textViewResourceId);
             }
         } catch (ClassCastException e) {
             throw new IllegalStateException(

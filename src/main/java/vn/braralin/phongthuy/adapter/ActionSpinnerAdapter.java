@@ -47,28 +47,28 @@ public class ActionSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
     }
 
     @Override
-    public View getView(final int position, View mView, ViewGroup ignored) {
-        if (mView == null) {
+    public View getView(final int position, View convertView, ViewGroup ignored) {
+        if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            mView = inflater.inflate(R.layout.layout_spinner, null);
+            convertView = inflater.inflate(R.layout.layout_spinner, null);
         }
 
-        final TextView mTextActionSelect = mView.findViewById(R.id.txt_action_select);
-        mTextActionSelect.setText(items.get(position).getJob());
-        return mView;
+        final TextView textView = convertView.findViewById(R.id.txt_action_select);
+        textView.setText(items.get(position).getJob());
+        return convertView;
     }
 
     @Override
-    public View getDropDownView(int position, View mView, ViewGroup ignored) {
+    public View getDropDownView(int position, View convertView, ViewGroup ignored) {
         // The dropdown uses a different layout from the closed view. A reused view is expected to
         // come from the matching layout, because the text id is looked up in it.
-        if (mView == null) {
+        if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            mView = inflater.inflate(R.layout.items_action, null);
+            convertView = inflater.inflate(R.layout.items_action, null);
         }
 
-        final TextView mTextAction = mView.findViewById(R.id.txt_action);
-        mTextAction.setText(items.get(position).getJob());
-        return mView;
+        final TextView textView = convertView.findViewById(R.id.txt_action);
+        textView.setText(items.get(position).getJob());
+        return convertView;
     }
 }

@@ -91,8 +91,7 @@ public class DatePickerFragment extends DialogFragment implements
 		builder.setTitle(requireArguments().getString("title"));
 		builder.setPositiveButton(R.string.select_date, this);
 
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	/**
@@ -100,9 +99,9 @@ public class DatePickerFragment extends DialogFragment implements
 	 * nothing matches or when Integer.parseInt rejects the text, such as a value too large for
 	 * int.
 	 */
-	public int parseDigits(CharSequence init) {
+	public int parseDigits(CharSequence text) {
 		try {
-			Matcher matcher = BaseActivity.DIGITS_PATTERN.matcher(init);
+			Matcher matcher = BaseActivity.DIGITS_PATTERN.matcher(text);
 			StringBuilder stringBuilder = new StringBuilder();
 			while (matcher.find()) {
 				stringBuilder.append(matcher.group());

@@ -34,9 +34,9 @@ public class YearPickerFragment extends DialogFragment implements
 
 	public static void showYearPickerInRangeWithTag(FragmentManager manager,
 			int initYear, int fromYear, int toYear, String tag) {
-		YearPickerFragment datePickerFragment = YearPickerFragment.newInstance(
+		YearPickerFragment yearPickerFragment = YearPickerFragment.newInstance(
 				initYear, fromYear, toYear);
-		datePickerFragment.show(manager, tag);
+		yearPickerFragment.show(manager, tag);
 	}
 
 	public static void showYearPickerWithTag(FragmentManager manager,
@@ -77,7 +77,7 @@ public class YearPickerFragment extends DialogFragment implements
 			OnYearSetListener listener = (OnYearSetListener) requireActivity();
 			NumericWheelAdapter numericWheelAdapter = (NumericWheelAdapter) wheel
 					.getViewAdapter();
-			CharSequence chosenYear = (numericWheelAdapter)
+			CharSequence chosenYear = numericWheelAdapter
 					.getItemText(wheel.getCurrentItem());
 			listener.onYearSet(getTag(), chosenYear.toString());
 		} catch (IllegalStateException ignored) {

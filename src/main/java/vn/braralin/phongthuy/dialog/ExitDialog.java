@@ -74,8 +74,8 @@ public class ExitDialog extends Dialog {
 
         AdManager.getInstance().loadNativeAdForDialog(activity, this);
 
-        TextView btnExit = (TextView) findViewById(R.id.btn_exit);
-        TextView btnCancel = (TextView) findViewById(R.id.btn_cancel);
+        TextView btnExit = findViewById(R.id.btn_exit);
+        TextView btnCancel = findViewById(R.id.btn_cancel);
 
         btnExit.setOnClickListener(this::onExitClicked);
         btnCancel.setOnClickListener(this::onCancelClicked);

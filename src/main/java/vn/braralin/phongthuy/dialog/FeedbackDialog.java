@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
@@ -107,8 +108,7 @@ public class FeedbackDialog extends Dialog {
             jsonBody.putOpt("device_sdk", Build.VERSION.SDK_INT);
 
             final String url = "https://api.feedback-backend.example/feedback/send";
-            // 1 is the POST method
-            final JsonObjectRequest request = new JsonObjectRequest(1, url, jsonBody,
+            final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                     response -> response.toString(), CrashReporter::report);
 
             // The request runs asynchronously. Errors go to CrashReporter, and the response is
@@ -166,9 +166,9 @@ public class FeedbackDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_net_promoter);
 
-        TextView veryLikely = (TextView) findViewById(R.id.very_likely);
-        TextView notLikely = (TextView) findViewById(R.id.not_likely);
-        TextView neutral = (TextView) findViewById(R.id.neutral);
+        TextView veryLikely = findViewById(R.id.very_likely);
+        TextView notLikely = findViewById(R.id.not_likely);
+        TextView neutral = findViewById(R.id.neutral);
 
         veryLikely.setOnClickListener(this::onPositiveClicked);
         notLikely.setOnClickListener(this::onNegativeClicked);

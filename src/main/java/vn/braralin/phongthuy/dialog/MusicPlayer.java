@@ -213,7 +213,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false makes MediaPlayer call onCompletion, which does nothing here.
         return false;
     }

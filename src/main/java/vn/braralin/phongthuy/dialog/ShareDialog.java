@@ -45,8 +45,8 @@ public class ShareDialog extends Dialog {
 
         AdManager.getInstance().loadNativeAdForDialog(activity, this);
 
-        TextView btnShare = (TextView) findViewById(R.id.btn_share);
-        TextView btnClose = (TextView) findViewById(R.id.btn_cancel);
+        TextView btnShare = findViewById(R.id.btn_share);
+        TextView btnClose = findViewById(R.id.btn_cancel);
 
         btnShare.setOnClickListener(this::onShareClicked);
         btnClose.setOnClickListener(this::onCloseClicked);
