@@ -59,7 +59,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     private void launchActivityAfterPurchase(Class<?> activityClass, List<?> purchases) {
-        Intent intent = new Intent(BaseActivity.this, activityClass);
+        Intent intent = new Intent(this, activityClass);
         startActivity(intent);
     }
 
@@ -90,17 +90,17 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     int getBirthDay() {
-        SharedPreferences settings   = getSharedPreferences("TUVI_USER_STATE", 0);
+        SharedPreferences settings   = getSharedPreferences("TUVI_USER_STATE", Context.MODE_PRIVATE);
         return settings.getInt("BIRTH_DAY", 1);
     }
 
     int getBirthMonth() {
-        SharedPreferences settings   = getSharedPreferences("TUVI_USER_STATE", 0);
+        SharedPreferences settings   = getSharedPreferences("TUVI_USER_STATE", Context.MODE_PRIVATE);
         return settings.getInt("BIRTH_MONTH", 1);
     }
 
     int getBirthYear() {
-        SharedPreferences settings   = getSharedPreferences("TUVI_USER_STATE", 0);
+        SharedPreferences settings   = getSharedPreferences("TUVI_USER_STATE", Context.MODE_PRIVATE);
         return settings.getInt("BIRTH_YEAR", Calendar.getInstance().get(Calendar.YEAR) - 70);
     }
 
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * 0: nam 1:nu
      */
     int getGender() {
-        SharedPreferences settings   = getSharedPreferences("TUVI_USER_STATE", 0);
+        SharedPreferences settings   = getSharedPreferences("TUVI_USER_STATE", Context.MODE_PRIVATE);
         return settings.getInt("STATE_GENDER", 0);
     }
 
@@ -148,12 +148,12 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     String getMobile() {
-        SharedPreferences settings   = getSharedPreferences("TUVI_USER_STATE", 0);
+        SharedPreferences settings   = getSharedPreferences("TUVI_USER_STATE", Context.MODE_PRIVATE);
         return settings.getString("STATE_MOBILE", "");
     }
 
     String getFullName() {
-        SharedPreferences settings   = getSharedPreferences("TUVI_USER_STATE", 0);
+        SharedPreferences settings   = getSharedPreferences("TUVI_USER_STATE", Context.MODE_PRIVATE);
         return settings.getString("STATE_NAME", "");
     }
 
@@ -209,7 +209,7 @@ public abstract class BaseActivity extends FragmentActivity {
         return AppHelper.areAdsEnabled(this);
     }
 
-    boolean isDeviceSupported() {
+    boolean isNetworkAvailable() {
         return AppHelper.isNetworkAvailable(this);
     }
 
@@ -272,7 +272,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * @param year  1949-2030
      */
     void saveBirthDate(int day, int month, int year) {
-        SharedPreferences        settings        = getSharedPreferences("TUVI_USER_STATE", 0);
+        SharedPreferences        settings        = getSharedPreferences("TUVI_USER_STATE", Context.MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = settings.edit();
         if (day > 0 && day <= 31) {
             settingsEditor.putInt("BIRTH_DAY", day);
@@ -296,7 +296,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     void saveGender(int gender) {
         if (gender == 0 || gender == 1) {
-            SharedPreferences settings = getSharedPreferences("TUVI_USER_STATE", 0);
+            SharedPreferences settings = getSharedPreferences("TUVI_USER_STATE", Context.MODE_PRIVATE);
             if (!settings.contains("STATE_GENDER")) {
                 getTracker().setUserProperty(
                         "gender",
@@ -312,7 +312,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (value == null || value.isEmpty()) {
             return;
         }
-        SharedPreferences        settings        = getSharedPreferences("TUVI_USER_STATE", 0);
+        SharedPreferences        settings        = getSharedPreferences("TUVI_USER_STATE", Context.MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = settings.edit();
         settingsEditor.putString("STATE_MOBILE", value);
         settingsEditor.apply();
@@ -322,7 +322,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (value == null || value.isEmpty()) {
             return;
         }
-        SharedPreferences        settings        = getSharedPreferences("TUVI_USER_STATE", 0);
+        SharedPreferences        settings        = getSharedPreferences("TUVI_USER_STATE", Context.MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = settings.edit();
         settingsEditor.putString("STATE_NAME", value);
         settingsEditor.apply();

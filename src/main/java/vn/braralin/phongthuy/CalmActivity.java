@@ -130,7 +130,6 @@ public class CalmActivity extends BaseActivity implements View.OnClickListener {
 
 				// Each interstitial shown pushes the next one three minutes further out
 				long timeDelay = 120000L + adShownCount.get() * (60000 * 3);
-				String.valueOf(timeDelay);
 				// With no ads shown yet the gap is 120000 ms (2 min). After two, it is 120000 + 2
 				// * 180000 = 480000 ms (8 min). Nothing is shown while the activity is paused.
 				if (!paused && lastAdTime + timeDelay < System.currentTimeMillis()) {
@@ -170,11 +169,11 @@ public class CalmActivity extends BaseActivity implements View.OnClickListener {
 		lstSaying = loadSayings(this, "saying.xml");
 		showRandomSaying();
 
-		arrImageBg = getResources().obtainTypedArray((R.array.arr_image_bg));
-		mImageview = (KenBurnsView) findViewById(R.id.splash_bg);
-		llOptions = (LinearLayout) findViewById(R.id.options);
+		arrImageBg = getResources().obtainTypedArray(R.array.arr_image_bg);
+		mImageview = findViewById(R.id.splash_bg);
+		llOptions = findViewById(R.id.options);
 
-		Button btnRemoveAds = (Button) findViewById(R.id.ads_remove);
+		Button btnRemoveAds = findViewById(R.id.ads_remove);
 
 		// The remove-ads button is hidden unless isOnline() is true.
 		if (!isOnline()) {
@@ -183,15 +182,15 @@ public class CalmActivity extends BaseActivity implements View.OnClickListener {
 			btnRemoveAds.setOnClickListener(this);
 		}
 
-		quoteButton = (Button) findViewById(R.id.quote);
+		quoteButton = findViewById(R.id.quote);
 		quoteButton.setOnClickListener(this);
 
-		soundButton = (Button) findViewById(R.id.sound);
+		soundButton = findViewById(R.id.sound);
 		soundButton.setOnClickListener(this);
-		musicButton = (Button) findViewById(R.id.music);
+		musicButton = findViewById(R.id.music);
 		musicButton.setOnClickListener(this);
 
-		Button btnShare = (Button) findViewById(R.id.share);
+		Button btnShare = findViewById(R.id.share);
 		btnShare.setOnClickListener(this);
 
 		View btnNext = findViewById(R.id.next);
@@ -323,23 +322,23 @@ public class CalmActivity extends BaseActivity implements View.OnClickListener {
 			if (soundOn) {
 				soundOn = false;
 				soundButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_sound_off, null));
-				// The sound button drives setRepeatEnabled and the music button drives
-				// setShuffleEnabled.
-				mediaService.setRepeatEnabled(soundOn);
+				// The sound button drives setChimeEnabled and the music button drives
+				// setMusicEnabled.
+				mediaService.setChimeEnabled(soundOn);
 			} else {
 				soundOn = true;
 				soundButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_sound_on, null));
-				mediaService.setRepeatEnabled(soundOn);
+				mediaService.setChimeEnabled(soundOn);
 			}
 		} else if (v.getId() == R.id.music) {
 			if (musicOn) {
 				musicOn = false;
 				musicButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_music_off, null));
-				mediaService.setShuffleEnabled(musicOn);
+				mediaService.setMusicEnabled(musicOn);
 			} else {
 				musicOn = true;
 				musicButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_music_on, null));
-				mediaService.setShuffleEnabled(musicOn);
+				mediaService.setMusicEnabled(musicOn);
 			}
 		} else if (v.getId() == R.id.next) {
 			mediaService.startPlayback();

@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity {
                 + "/"
                 + R.mipmap.ic_launcher).toString();
 
-        Indexable favoriteMovie = new Indexable.Builder()
+        Indexable appIndexable = new Indexable.Builder()
                 .setName(getString(R.string.app_title))
                 .setUrl(getString(R.string.app_homepage))
                 .setImage(appUri)
@@ -45,14 +45,14 @@ public class MainActivity extends BaseActivity {
                 .setKeywords(getResources().getStringArray(R.array.arr_keywords))
                 .build();
         com.google.firebase.appindexing.FirebaseAppIndex.getInstance(this)
-                .update(favoriteMovie);
+                .update(appIndexable);
     }
 
-    private static void handlePackageAccess(Activity activity, String packageName, int labelId) {
+    private static void handlePackageAccess(Activity activity, String packageName, int imageViewId) {
         if (!AppHelper.isPackageInstalled(activity, packageName)) {
-            ImageFilters.applyGrayscale(activity, labelId);
+            ImageFilters.applyGrayscale(activity, imageViewId);
         } else {
-            ImageFilters.removeGrayscale(activity, labelId);
+            ImageFilters.removeGrayscale(activity, imageViewId);
         }
     }
 
@@ -119,7 +119,6 @@ public class MainActivity extends BaseActivity {
 
         Uri data = intent.getData();
         if (data != null) {
-            String uriString = "Data: " + data.toString();
             AppHelper.handleDeeplink(this, intent);
         }
 

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,11 +24,11 @@ public class PremiumActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        Button btnPremium = (Button) findViewById(R.id.btn_premium_close);
+        Button btnPremium = findViewById(R.id.btn_premium_close);
         ((TextView) findViewById(R.id.title)).setText(titleText);
         ((TextView) findViewById(R.id.description)).setText(descriptionText);
         btnPremium.setOnClickListener((view) -> onPremiumCloseClicked(view));
-        ((ImageButton) findViewById(R.id.btn_close)).setOnClickListener((view) -> onCloseButtonClicked(view));
+        findViewById(R.id.btn_close).setOnClickListener((view) -> onCloseButtonClicked(view));
     }
 
     private void onPremiumCloseClicked(View view) {
@@ -46,7 +45,7 @@ public class PremiumActivity extends BaseActivity {
 
         titleText = getRemoteString("tuvi_premium_title");
         descriptionText = getRemoteString("tuvi_premium_desc");
-        Button btnPremium = (Button) findViewById(R.id.btn_premium);
+        Button btnPremium = findViewById(R.id.btn_premium);
 
         if (isOnline()) {
             ((ImageView) findViewById(R.id.premium_image)).setImageResource(R.drawable.premium);

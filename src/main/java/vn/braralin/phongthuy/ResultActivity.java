@@ -67,7 +67,6 @@ public class ResultActivity extends BaseActivity{
 
         private void onResult(JSONObject res) {
             try {
-                res.toString();
                 String result = res.optString("result", "");
                 String url = res.optString("url", "");
 
@@ -127,9 +126,9 @@ public class ResultActivity extends BaseActivity{
 
         public void load() {
             showLoading();
-            String Url = "https://api.fortune.example/oracle/" + subUrl + packageQuery + deviceQuery + versionQuery + extendQuery;
+            String url = "https://api.fortune.example/oracle/" + subUrl + packageQuery + deviceQuery + versionQuery + extendQuery;
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Url, (JSONObject) null,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                     response -> {
                         onResult(response);
                     },
@@ -186,9 +185,9 @@ public class ResultActivity extends BaseActivity{
         }
         // A server image takes precedence. Otherwise the category picks a bundled drawable, and an
         // unlisted category gets no image.
-        String certUrl = res.optString("image", "");
-        if(!certUrl.isEmpty()){
-            indexBuilder.setImage(certUrl);
+        String imageUrl = res.optString("image", "");
+        if(!imageUrl.isEmpty()){
+            indexBuilder.setImage(imageUrl);
         } else {
             switch (category){
                 case "boi-ai-cap":
@@ -238,7 +237,7 @@ public class ResultActivity extends BaseActivity{
     }
 
     private void setupWebView() {
-        webView = (WebView) findViewById(R.id.webview_result);
+        webView = findViewById(R.id.webview_result);
         webView.setWebViewClient(new ErrorHandlingWebViewClient(this) {
             @Override
             protected boolean handleUrl(WebView view, Uri uri) {
@@ -250,8 +249,8 @@ public class ResultActivity extends BaseActivity{
                 if(host !=null && host.endsWith("horoscope.example")) {
                     List<String> segments = uri.getPathSegments();
                     if (segments != null && segments.size() >0 && "premium".equals(segments.get(0))) {
-                        Intent mainIntent = new Intent(ResultActivity.this, PremiumActivity.class);
-                        startActivity(mainIntent);
+                        Intent premiumIntent = new Intent(ResultActivity.this, PremiumActivity.class);
+                        startActivity(premiumIntent);
                     } else {
                         try {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -360,9 +359,9 @@ public class ResultActivity extends BaseActivity{
         }
     }
 
-    protected void loadAds(String Slide_Url) {
-        ViewGroup adView = (ViewGroup) findViewById(R.id.adView);
-        AdManager.getInstance().showBanner(this, adView, resultLayout, Slide_Url);
+    protected void loadAds(String url) {
+        ViewGroup adView = findViewById(R.id.adView);
+        AdManager.getInstance().showBanner(this, adView, resultLayout, url);
     }
 
     @Override
@@ -396,7 +395,7 @@ public class ResultActivity extends BaseActivity{
         setupWebView();
 
         //Khoi tao layoutResult
-        resultLayout = (LinearLayout) findViewById(R.id.layout_result);
+        resultLayout = findViewById(R.id.layout_result);
 
         //Lay subUrl tu Intent va tien hanh load Result
         Bundle args = getIntent().getBundleExtra("mydata");
@@ -425,10 +424,6 @@ public class ResultActivity extends BaseActivity{
             new ResultLoader(this).load();
         }
 
-        Bundle bundle = new Bundle();
-        bundle.putString("fb_currency", "VNĐ");
-        bundle.putString("fb_content_type", "View Content");
-        bundle.putString("fb_content_id", subUrl);
         // Screen name is the first path segment, e.g. "simsodep" for "simsodep?gender=...". subUrl
         // needs a non-empty path or get(0) throws.
         Uri uri = Uri.parse(subUrl);

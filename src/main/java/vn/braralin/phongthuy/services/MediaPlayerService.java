@@ -129,7 +129,7 @@ public class MediaPlayerService extends Service {
         final Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.app_icon_512);
 
-        // The channel id must equal the one created in createNotificationChannel2, or the
+        // The channel id must equal the one created in createNotificationChannel, or the
         // notification is not shown on Android O and later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "soundMachine_channel")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -167,7 +167,7 @@ public class MediaPlayerService extends Service {
         return builder.build();
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Low importance keeps this ongoing notification silent.
             int importance = NotificationManager.IMPORTANCE_LOW;
@@ -296,7 +296,7 @@ public class MediaPlayerService extends Service {
         return true;
     }
 
-    public void setShuffleEnabled(boolean value) {
+    public void setMusicEnabled(boolean value) {
         MusicPlayer.getInstance().setBackgroundMusic(value);
 
         // Only enabling refreshes the notification and calls onPlaying. Disabling changes the
@@ -309,10 +309,10 @@ public class MediaPlayerService extends Service {
         }
     }
 
-    public void setRepeatEnabled(boolean value) {
+    public void setChimeEnabled(boolean value) {
         MusicPlayer.getInstance().setChimeEnabled(value);
 
-        // Same rule as setShuffleEnabled: only enabling notifies.
+        // Same rule as setMusicEnabled: only enabling notifies.
         if (value) {
             updateNotification();
             if (listener != null) {
@@ -364,7 +364,7 @@ public class MediaPlayerService extends Service {
         notificationManager = NotificationManagerCompat.from(this);
 
         // On Android O and later the channel must exist before the first notification is posted.
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 
     @Override
