@@ -69,7 +69,6 @@ public class AdManager {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
-        String TAG = "Width:" + widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
@@ -114,7 +113,7 @@ public class AdManager {
 
 
     public interface AdCallback {
-        void onResult(boolean selected);
+        void onResult(boolean success);
     }
 
     public void preloadInterstitial(BaseActivity activity) {
@@ -159,8 +158,6 @@ public class AdManager {
                 // Caching happens only on a successful load, so a failed banner is retried on the
                 // next showBanner call.
                 bannerViews.put(id, adView);
-                adView.isShown();
-                adView.isActivated();
                 parentContainer.setVisibility(View.VISIBLE);
                 if (copyright != null) {
                     RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(copyright.getLayoutParams());
@@ -203,8 +200,6 @@ public class AdManager {
         // A banner already cached will not fire onAdLoaded again, so the visibility and margin
         // changes from the listener are repeated here.
         if (bannerViews.containsKey(1L)) {
-            String isShown = String.valueOf(adView.isShown());
-            String isloaderd = String.valueOf(adView.isActivated());
             parentContainer.setVisibility(View.VISIBLE);
             if (copyright != null) {
                 RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(copyright.getLayoutParams());
@@ -283,7 +278,7 @@ public class AdManager {
 
 
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
-        MediaView ad_media = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView ad_media = adView.findViewById(R.id.ad_media);
         // The media view is registered only when the layout has one and the ad carries media
         // content.
         if (ad_media != null) {
@@ -380,12 +375,12 @@ public class AdManager {
         if (!activity.areAdsEnabled()) {
             return;
         }
-        final ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout)window.findViewById(R.id.shimmer_container);
+        final ShimmerFrameLayout shimmerLayout = window.findViewById(R.id.shimmer_container);
         if (shimmerLayout != null) {
             shimmerLayout.setVisibility(View.VISIBLE);
             shimmerLayout.startShimmer();
         }
-        FrameLayout parentLayout = (FrameLayout) window.findViewById(R.id.fl_adplaceholder);
+        FrameLayout parentLayout = window.findViewById(R.id.fl_adplaceholder);
         if (parentLayout != null) {
             parentLayout.setVisibility(View.GONE);
         }
@@ -412,11 +407,11 @@ public class AdManager {
             }
             // Time left before the cached ad expires. With timeOut 120000 and the last load at T,
             // at T+130000 this gives -10000.
-            long div = (lastNativeLoadTime + timeOut) - System.currentTimeMillis();
+            long timeLeft = (lastNativeLoadTime + timeOut) - System.currentTimeMillis();
 
             // The expired view stays on screen but leaves the cache, so the request below replaces
             // it when a new ad arrives.
-            if((div<0)){
+            if (timeLeft < 0) {
                 nativeViews.remove(id);
             }
         }
@@ -424,8 +419,7 @@ public class AdManager {
             // Native video starts with sound on.
             VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
             NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-            String string = activity.getString(R.string.native_ad_unit_id);
-            String adUnitId = string;
+            String adUnitId = activity.getString(R.string.native_ad_unit_id);
             AdLoader.Builder builder = new AdLoader.Builder(activity, adUnitId);
             AdLoader adLoader = builder.forNativeAd(ad -> {
                 showNativeAd(shimmerLayout, activity, parentLayout, ad);

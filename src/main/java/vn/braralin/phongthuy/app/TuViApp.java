@@ -2,6 +2,7 @@ package vn.braralin.phongthuy.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import androidx.multidex.MultiDex;
 import androidx.work.Configuration;
@@ -18,7 +19,7 @@ public class TuViApp extends Application implements Configuration.Provider {
     private static AppOpenManager appOpenManager;
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().setMinimumLoggingLevel(4).build();
+        return new Configuration.Builder().setMinimumLoggingLevel(Log.INFO).build();
     }
     @Override
     protected void attachBaseContext(Context base) {

@@ -33,7 +33,7 @@ public class ReminderNotifier {
     public static void showReminderNotification(final Context context, PendingIntent contentIntent, Map<String, String> data) {
         String notificationChannelId = "calendar_market_notification_channel";
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(notificationChannelId, context.getString(R.string.main_notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
@@ -42,22 +42,22 @@ public class ReminderNotifier {
                 .setSmallIcon(R.drawable.ic_stat_onesignal_default)
                 .setContentTitle(data.get("title"))
                 .setContentText(data.get("content"))
-                .setDefaults(2)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setContentIntent(contentIntent).setAutoCancel(true);
         try {
-            String smallIcon = data.get("image");
-            if (smallIcon != null && !smallIcon.isEmpty()) {
+            String imageUrl = data.get("image");
+            if (imageUrl != null && !imageUrl.isEmpty()) {
                 builder.setLargeIcon(Picasso.with(context).load(data.get("image")).get());
             }
         } catch (IOException e) {
         }
 
         try {
-            String urlIcon = data.get("big_picture");
-            if (urlIcon == null || urlIcon.isEmpty()) {
+            String bigPictureUrl = data.get("big_picture");
+            if (bigPictureUrl == null || bigPictureUrl.isEmpty()) {
                 throw new IOException("big Picture is Null");
             }
-            Bitmap bigPicture = Picasso.with(context).load(urlIcon).get();
+            Bitmap bigPicture = Picasso.with(context).load(bigPictureUrl).get();
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle()
                     .bigPicture(bigPicture)
                     .bigLargeIcon(null)
@@ -69,8 +69,8 @@ public class ReminderNotifier {
                     .bigText(data.get("content"));
             builder.setStyle(style);
         }
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 26) {
-            builder.setPriority(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            builder.setPriority(Notification.PRIORITY_HIGH);
         }
         Notification notification = builder.build();
         notificationManager.notify(1639, notification);

@@ -1,8 +1,8 @@
 package vn.braralin.phongthuy.model;
 
 public class Employee {
-    private String id;
-    private int job;
+    private String job;
+    private int id;
 
     /**
      * The no-argument constructor leaves the String field null and the int field 0.
@@ -10,30 +10,30 @@ public class Employee {
     public Employee() {
     }
 
-    public Employee(String id, int job) {
-        this.id = id;
+    public Employee(String job, int id) {
         this.job = job;
+        this.id = id;
     }
 
     public int getId() {
-        return job;
-    }
-
-    public String getJob() {
         return id;
     }
 
-    public void setId(int job) {
-        this.job = job;
+    public String getJob() {
+        return job;
     }
 
-    public void setJob(String id) {
+    public void setId(int id) {
         this.id = id;
+    }
+
+    public void setJob(String job) {
+        this.job = job;
     }
 
     @Override
     public String toString() {
         // A null String field prints as "null".
-        return String.format("Id: %s, Job: %s", job, id);
+        return String.format("Id: %s, Job: %s", id, job);
     }
 }

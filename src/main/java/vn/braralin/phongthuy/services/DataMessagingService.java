@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -62,8 +63,7 @@ public class DataMessagingService extends FirebaseMessagingService {
             postData.putOpt("version", appVersionCode);
         }
 
-        // 1 = POST
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, buildTokenUrl(), postData,
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, buildTokenUrl(), postData,
                 this::handleRegistrationResponse,
                 CrashReporter::report);
         RequestQueueManager.getInstance(this).add(jsonObjectRequest);
@@ -88,8 +88,7 @@ public class DataMessagingService extends FirebaseMessagingService {
                     postData.putOpt("version", appVersionCode);
                 }
 
-                // 1 = POST
-                final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, buildTokenUrl(), postData,
+                final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, buildTokenUrl(), postData,
                         response -> response.toString(),
                         CrashReporter::report);
                 // The response body is discarded. Errors go to CrashReporter.

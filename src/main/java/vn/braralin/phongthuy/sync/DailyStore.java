@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -51,8 +52,6 @@ public class DailyStore {
                         builder.appendQueryParameter("today", String.valueOf(new Date().getTime()));
                         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, builder.toString(), (JSONObject) null, response -> {
                             try {
-                                response.toString();
-
                                 JSONArray result = response.optJSONArray("result");
                                 if (result != null) {
                                     for (int i = 0; i < result.length(); i++) {
@@ -70,7 +69,6 @@ public class DailyStore {
                                             // Notify only for a strictly newer day than the cached
                                             // one, so refetching the same day stays silent.
                                             if (latestDaily == null || latestDaily.timestamp < item.timestamp) {
-                                                response.toString();
                                                 AppHelper.fetchRemoteConfig(task -> {
                                                     // within 14 days, or when enabled remotely
                                                     if ((new Date().getTime() < AppHelper.getApkLastModified(context) + 1209600000L) || "on".equals(FirebaseRemoteConfig.getInstance().getString("daily_notification"))) {
@@ -104,7 +102,7 @@ public class DailyStore {
                     // ms) past the APK time.
                     if (hourday < 22 && hourday > 14) {
                         long currentTime = new Date().getTime();
-                        if (AppHelper.getApkLastModified(context) > 0 && currentTime > AppHelper.getApkLastModified(context) + 86400000L) {
+                        if (AppHelper.getApkLastModified(context) > 0 && currentTime > AppHelper.getApkLastModified(context) + DateUtils.DAY_IN_MILLIS) {
                             // The reminder is shown only when setRemindDaily returns false.
                             if (!AppHelper.setRemindDaily(context, true)) {
                                 String title = context.getString(R.string.remind_used_title);
@@ -177,13 +175,13 @@ public class DailyStore {
 
             // Update first, and insert only when no row matched. REPLACE means a conflicting row
             // is overwritten rather than rejected.
-            int cols = db.update("daily", // table
+            int updatedRows = db.update("daily", // table
                     cv, // values
                     "_id = ?", // where
                     new String[] {Integer.toString(rcd.id)} // where args
             );
 
-            if (cols == 0) {
+            if (updatedRows == 0) {
                 db.insertWithOnConflict("daily", // table
                         null, // nullColumnHack
                         cv, // values

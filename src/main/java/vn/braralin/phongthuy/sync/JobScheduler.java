@@ -18,13 +18,13 @@ public class JobScheduler {
         enqueue(context, 600, TimeUnit.SECONDS, ExistingPeriodicWorkPolicy.KEEP);
     }
 
-    public static void enqueue(Context context, int seconds, TimeUnit timeUnit, ExistingPeriodicWorkPolicy existingWorkPolicy) {
+    public static void enqueue(Context context, int initialDelay, TimeUnit timeUnit, ExistingPeriodicWorkPolicy existingWorkPolicy) {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         // The period is 900000 ms = 15 minutes, WorkManager's minimum. Runs also require a
         // connected network.
         PeriodicWorkRequest jobRequest =
                 new PeriodicWorkRequest.Builder(FongShuiJobWorker.class, 900000L, TimeUnit.MILLISECONDS)
-                        .setInitialDelay(seconds, timeUnit)
+                        .setInitialDelay(initialDelay, timeUnit)
                         .setConstraints(constraints) // Set Requires Network Condition
                         .build();// Build the JobRequest
 

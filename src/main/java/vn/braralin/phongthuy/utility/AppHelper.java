@@ -269,7 +269,7 @@ public class AppHelper {
     public static void routeDeeplinkPath(final BaseActivity activity, final Intent intent) {
         final Uri deeplink = intent.getData();
         final List<String> paths = deeplink.getPathSegments();
-        boolean handled = false;
+        boolean unhandled = false;
         if (paths != null && paths.size() > 0) {
             int size = paths.size();
             String key;
@@ -366,7 +366,7 @@ public class AppHelper {
                         }
 
                         default: {
-                            handled = true;
+                            unhandled = true;
                         }
                     }
                 }
@@ -399,7 +399,7 @@ public class AppHelper {
                                 activity.openResultThrottled(MarriageActivity.buildMarriageUrl(boyName, boyDay, boyMonth, boyYear,
                                         girlName, girlDay, girlMonth, girlYear));
                             } else {
-                                handled = true;
+                                unhandled = true;
                             }
                             break;
                         }
@@ -417,7 +417,7 @@ public class AppHelper {
 
                                 activity.openResultThrottled(ChooseLoveActivity.buildCoupleUrl(age, !"nam".equals(gender) ? 1 : 0));
                             } else {
-                                handled = true;
+                                unhandled = true;
                             }
                             break;
                         }
@@ -441,7 +441,7 @@ public class AppHelper {
 
                                 activity.openResultThrottled(StarActivity.buildStarUrl(year, destinyAge, !"nam".equals(gender) ? 1 : 0));
                             } else {
-                                handled = true;
+                                unhandled = true;
                             }
                             break;
                         }
@@ -463,7 +463,7 @@ public class AppHelper {
 
                                 activity.openResultThrottled(SimSoDepActivity.buildQuery(number, "nam".equals(gender) ? "Nam" : "N\u1eef", parseDigits(day), parseDigits(month), parseDigits(year)));
                             } else {
-                                handled = true;
+                                unhandled = true;
                             }
                             break;
                         }
@@ -481,7 +481,7 @@ public class AppHelper {
 
                                 activity.openResultThrottled(BuildingActivity.buildBuildingUrl(startYear, toYear));
                             } else {
-                                handled = true;
+                                unhandled = true;
                             }
                             break;
                         }
@@ -500,7 +500,7 @@ public class AppHelper {
 
                                 activity.openResultThrottled(ParentBirthdayActivity.buildBornUrl(year0, year1, year2));
                             } else {
-                                handled = true;
+                                unhandled = true;
                             }
                             break;
                         }
@@ -520,7 +520,7 @@ public class AppHelper {
 
                                 activity.openResultThrottled(DestinyActivity.buildDestinyUrl(to, day, month, year));
                             } else {
-                                handled = true;
+                                unhandled = true;
                             }
                             break;
                         }
@@ -542,7 +542,7 @@ public class AppHelper {
 
                                 activity.openResultThrottled(EgyptActivity.buildEgyptUrl(name));
                             } else {
-                                handled = true;
+                                unhandled = true;
                             }
                             break;
                         }
@@ -561,7 +561,7 @@ public class AppHelper {
 
                                 activity.openResultThrottled(DirectionActivity.buildDirectionUrl(age, way, !"nam".equals(gender) ? 1 : 0));
                             } else {
-                                handled = true;
+                                unhandled = true;
                             }
                             break;
                         }
@@ -579,7 +579,7 @@ public class AppHelper {
 
                                 activity.openResultThrottled(DailyActivity.buildDetailUrl(parseDigits(day), parseDigits(month), parseDigits(year)));
                             } else {
-                                handled = true;
+                                unhandled = true;
                             }
                             break;
                         }
@@ -599,7 +599,7 @@ public class AppHelper {
 
                                 activity.openResultThrottled(TrangphucActivity.buildTrangphucUrl(!"nam".equals(gender) ? 1 : 0, parseDigits(day), parseDigits(month), parseDigits(year)));
                             } else {
-                                handled = true;
+                                unhandled = true;
                             }
                             break;
                         }
@@ -619,23 +619,23 @@ public class AppHelper {
 
                                 activity.openResultThrottled(BeautifulDayActivity.buildDayUrl(day, month, year, parseDigits(job)));
                             } else {
-                                handled = true;
+                                unhandled = true;
                             }
                             break;
                         }
                         default: {
-                            handled = true;
+                            unhandled = true;
                         }
                     }
                 }
                 break;
                 default: {
-                    handled = true;
+                    unhandled = true;
                 }
             }
 
             // Unrecognised links are opened as web pages instead
-            if (handled && isValidUrl(deeplink.toString())) {
+            if (unhandled && isValidUrl(deeplink.toString())) {
                 Uri.Builder builder = deeplink.buildUpon();
                 builder.appendQueryParameter("amp", "1");
                 String url = expandPlaceholders(activity.getApplicationContext(), builder.toString());
@@ -940,28 +940,28 @@ public class AppHelper {
 
     public static void indexAppSearchItems(final Context ctx, final JSONArray appSearch) {
         if (appSearch != null && appSearch.length() >= 1) {
-            List<Indexable> appSearchIndexString = new ArrayList<>();
+            List<Indexable> indexables = new ArrayList<>();
             try {
                 for (int i = 0; i < appSearch.length(); i++) {
                     JSONObject search = appSearch.getJSONObject(i);
-                    Indexable.Builder f = new Indexable.Builder();
-                    f.setName(search.optString("title"));
-                    f.setDescription(search.optString("desc"));
-                    f.setUrl(search.optString("url"));
-                    f.setKeywords(search.optString("keywords").split(","));
+                    Indexable.Builder builder = new Indexable.Builder();
+                    builder.setName(search.optString("title"));
+                    builder.setDescription(search.optString("desc"));
+                    builder.setUrl(search.optString("url"));
+                    builder.setKeywords(search.optString("keywords").split(","));
                     String cover = search.optString("image");
                     if (!cover.isEmpty()) {
-                        f.setImage(cover);
+                        builder.setImage(cover);
                     } else {
-                        f.setImage(Uri.parse(String.format("android.resource://%s/%d", ctx.getPackageName(), R.mipmap.ic_launcher)).toString());
+                        builder.setImage(Uri.parse(String.format("android.resource://%s/%d", ctx.getPackageName(), R.mipmap.ic_launcher)).toString());
                     }
-                    appSearchIndexString.add(f.build());
+                    indexables.add(builder.build());
                 }
             } catch (JSONException e) {
                 CrashReporter.report(e);
             }
-            if (appSearchIndexString.size() > 0) {
-                com.google.firebase.appindexing.FirebaseAppIndex.getInstance(ctx).update(appSearchIndexString.toArray(new Indexable[0]));
+            if (indexables.size() > 0) {
+                com.google.firebase.appindexing.FirebaseAppIndex.getInstance(ctx).update(indexables.toArray(new Indexable[0]));
             }
         }
     }
@@ -988,8 +988,7 @@ public class AppHelper {
             return false;
         }
         final SharedPreferences preferences = context.getSharedPreferences("PROFILE", Context.MODE_PRIVATE);
-        final boolean result = preferences.getBoolean("ADS_ENABLE", true);
-        return result;
+        return preferences.getBoolean("ADS_ENABLE", true);
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -1046,7 +1045,6 @@ public class AppHelper {
 
     public static String getUserId(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("PROFILE", Context.MODE_PRIVATE);
-        String userId = preferences.getString("USER_ID", "");
-        return userId;
+        return preferences.getString("USER_ID", "");
     }
 }

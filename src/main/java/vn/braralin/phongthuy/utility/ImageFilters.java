@@ -14,7 +14,7 @@ public class ImageFilters {
      * layout, or the cast or setColorFilter call throws.
      */
     public static void applyGrayscale(Activity activity, int imageViewId) {
-        ImageView imageView = (ImageView) activity.findViewById(imageViewId);
+        ImageView imageView = activity.findViewById(imageViewId);
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(0);
         ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
@@ -22,7 +22,7 @@ public class ImageFilters {
     }
 
     public static void removeGrayscale(Activity activity, int imageViewId) {
-        ImageView imageView = (ImageView) activity.findViewById(imageViewId);
+        ImageView imageView = activity.findViewById(imageViewId);
         ColorMatrix colorMatrix = new ColorMatrix();
         // Saturation 1 is the identity matrix, so this restores the original colours by replacing
         // the filter.

@@ -104,10 +104,10 @@ public class LunarCalendar {
      * @param dd         Day in solar calendar
      * @param mm         Month in solar calendar
      * @param yy         Year in solar calendar
-     * @param timeZoneId Time zone +- in hrs. i.e 7 for SG
+     * @param timeZone   Time zone +- in hrs. i.e 7 for SG
      * @return lunar day, lunar month, lunar year and 1 if the month is a leap month, else 0
      */
-    public static int[] solarToLunar(int dd, int mm, int yy, int timeZoneId) {
+    public static int[] solarToLunar(int dd, int mm, int yy, int timeZone) {
         // Expects mm in 1..12. The zone is in whole hours.
         int leap, lunarDay, lunarMonth, lunarYear, lunarLeap;
         int dayNumber, k, monthStart, a11, b11, diff;
@@ -117,21 +117,21 @@ public class LunarCalendar {
         k = floorToInt((dayNumber - 2415021.076998695) / 29.530588853);
         // The estimate of k can be one month late; if month k+1 starts after the date, the date
         // lies in month k.
-        monthStart = newMoonDayOf(k + 1, timeZoneId);
+        monthStart = newMoonDayOf(k + 1, timeZone);
         if (monthStart > dayNumber) {
-            monthStart = newMoonDayOf(k, timeZoneId);
+            monthStart = newMoonDayOf(k, timeZone);
         }
         // a11 is the first day of the lunar month holding the winter solstice. If it has not
         // started by monthStart, the date follows the previous year's month 11; otherwise it
         // follows this year's.
-        a11 = winterSolsticeMonth(yy, timeZoneId);
+        a11 = winterSolsticeMonth(yy, timeZone);
         b11 = a11;
         if (a11 >= monthStart) {
             lunarYear = yy;
-            a11 = winterSolsticeMonth(yy - 1, timeZoneId);
+            a11 = winterSolsticeMonth(yy - 1, timeZone);
         } else {
             lunarYear = yy + 1;
-            b11 = winterSolsticeMonth(yy + 1, timeZoneId);
+            b11 = winterSolsticeMonth(yy + 1, timeZone);
         }
         lunarDay = dayNumber - monthStart + 1;
         // Dividing by 29 is exact enough because months are 29 or 30 days long: three months span
@@ -144,7 +144,7 @@ public class LunarCalendar {
         // Months from the leap onward shift down by one, and the leap month repeats the previous
         // number with the flag set.
         if (b11 - a11 > 365) {
-            leap = leapMonthOffset(a11, timeZoneId);
+            leap = leapMonthOffset(a11, timeZone);
             if (diff >= leap) {
                 lunarMonth = diff + 10;
                 if (diff == leap) {
@@ -176,8 +176,7 @@ public class LunarCalendar {
     public static int getTimeZoneOffset() {
         GregorianCalendar cal = new GregorianCalendar();
         int gmtOffset = cal.getTimeZone().getRawOffset();
-        int hoursOffset = (int) TimeUnit.HOURS.convert(gmtOffset, TimeUnit.MILLISECONDS);
-        return hoursOffset;
+        return (int) TimeUnit.HOURS.convert(gmtOffset, TimeUnit.MILLISECONDS);
 
     }
 

@@ -1,5 +1,6 @@
 package vn.braralin.phongthuy.utility;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -105,11 +106,10 @@ public class NotificationHelper {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Holds the device's running API level.
-        int targetSdk = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         // Creating a channel that already exists does not reset the user's settings, so this runs
         // on every call.
-        if (targetSdk >= Build.VERSION_CODES.O) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             // Oreo notification channels are a must.
             NotificationChannel notificationChannel = new NotificationChannel(
                     CHANNEL_ID, context.getString(R.string.main_notification_channel_name),
@@ -125,7 +125,7 @@ public class NotificationHelper {
                 .setContentTitle(title)
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-                .setDefaults(2)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true);
         // Buttons appear in this order: read more, share, stop.
@@ -133,15 +133,14 @@ public class NotificationHelper {
         builder.addAction(createShareAction(context, contentIntent));
         builder.addAction(createStopAction(context));
 
-        if (targetSdk >= Build.VERSION_CODES.JELLY_BEAN &&
-                targetSdk < Build.VERSION_CODES.O) {
-            builder.setPriority(1);
+        if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN &&
+                sdkInt < Build.VERSION_CODES.O) {
+            builder.setPriority(Notification.PRIORITY_HIGH);
         }
         notificationManager.notify(NOTIFICATION_ID, builder.build());
 
         // The application context is passed so the singleton does not hold an activity.
-        AnalyticsHelper helper = AnalyticsHelper.getInstance(context.getApplicationContext());
-        helper.logEvent("daily_notification_sent");
+        AnalyticsHelper.getInstance(context.getApplicationContext()).logEvent("daily_notification_sent");
     }
 
     /**
@@ -164,8 +163,8 @@ public class NotificationHelper {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         PendingIntent intent = createUrlIntent(context, url);
-        int targetSdk = Build.VERSION.SDK_INT;
-        if (targetSdk >= Build.VERSION_CODES.O) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= Build.VERSION_CODES.O) {
             // Oreo notification channels are a must.
             NotificationChannel notificationChannel = new NotificationChannel(
                     CHANNEL_ID, context.getString(R.string.main_notification_channel_name),
@@ -183,14 +182,14 @@ public class NotificationHelper {
                 .setContentTitle(title)
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-                .setDefaults(2)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setContentIntent(intent)
                 .setSound(soundUri)
                 .setAutoCancel(true);
 
-        if (targetSdk >= Build.VERSION_CODES.JELLY_BEAN &&
-                targetSdk < Build.VERSION_CODES.O) {
-            builder.setPriority(1);
+        if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN &&
+                sdkInt < Build.VERSION_CODES.O) {
+            builder.setPriority(Notification.PRIORITY_HIGH);
         }
         if (notificationManager != null) {
             notificationManager.notify(NOTIFICATION_ID, builder.build());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.LinkedList;
 import java.util.List;
 
+import vn.braralin.phongthuy.adapter.AbstractWheelTextAdapter;
 import vn.braralin.phongthuy.adapter.WheelViewAdapter;
 
 /**
@@ -42,7 +43,7 @@ public class WheelView extends View {
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, getResources().getDisplayMetrics()));
+		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, AbstractWheelTextAdapter.DEFAULT_TEXT_SIZE, getResources().getDisplayMetrics()));
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

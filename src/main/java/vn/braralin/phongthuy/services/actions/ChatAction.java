@@ -34,7 +34,6 @@ public class ChatAction extends Action {
 
     @Override
     public void handle(Context context, Map<String, String> data) {
-        data.toString();
         // A message without a title is dropped and no notification is shown. The block value is
         // optional.
         if (data.containsKey("title")) {

@@ -32,7 +32,6 @@ public class InboundAction extends Action {
 
     @Override
     public void handle(Context context, Map<String, String> data) {
-        data.toString();
         // Only title is required. The url value is resolved and passed on even when the key is
         // absent.
         if (data.containsKey("title")) {

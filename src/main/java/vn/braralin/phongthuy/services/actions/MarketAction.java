@@ -25,7 +25,6 @@ public class MarketAction extends Action {
 
     @Override
     public void handle(Context context, Map<String, String> data) {
-        data.toString();
         // Both url and title are required, unlike the actions that open MainActivity.
         if (data.containsKey("url") && data.containsKey("title")) {
             PendingIntent pendingIntent = createIntent(context, resolveUrl(context, data.get("url")));

@@ -26,7 +26,6 @@ public class OutboundAction extends Action {
 
     @Override
     public void handle(Context context, Map<String, String> data) {
-        data.toString();
         // Both url and title are required. If either is missing, nothing is shown.
         if (data.containsKey("url") && data.containsKey("title")) {
             PendingIntent pendingIntent = createIntent(context, resolveUrl(context, data.get("url")));

@@ -31,7 +31,6 @@ public class PromotionAction extends Action {
 
     @Override
     public void handle(Context context, Map<String, String> data) {
-        data.toString();
         if (data.containsKey("title")) {
             // BillingManager decides first. A false return suppresses the notification entirely,
             // even when a title is present.

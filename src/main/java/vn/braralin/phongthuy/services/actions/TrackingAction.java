@@ -10,7 +10,6 @@ public class TrackingAction extends Action {
 
     @Override
     public void handle(Context context, Map<String, String> data) {
-        data.toString();
         // Messages without an event key are ignored.
         if (data.containsKey("event")) {
             String event = data.get("event");
