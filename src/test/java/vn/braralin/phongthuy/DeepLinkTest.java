@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// job 6
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

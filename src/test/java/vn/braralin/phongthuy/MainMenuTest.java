@@ -93,7 +93,6 @@ public class MainMenuTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // job 1
     @Test
     public void menuOpensFormsAndGreysAbsentCompanionApps() throws Exception {
         install(R.string.package_zodiac);
@@ -119,7 +118,6 @@ public class MainMenuTest {
         }
     }
 
-    // job 1
     @Test
     public void shopEnableSwapsTiles15And19() {
         MainActivity plain = launch();
@@ -141,7 +139,6 @@ public class MainMenuTest {
         }
     }
 
-    // job 1
     @Test
     public void backShowsFeedbackPromptOnce() {
         MainActivity activity = launch();
@@ -158,7 +155,6 @@ public class MainMenuTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
-    // job 5
     @Test
     public void installedCompanionAppIsLaunchedWithPurchaseStatus() {
         install(R.string.package_exchange);
@@ -174,7 +170,6 @@ public class MainMenuTest {
         assertEquals("{\"premium\":true}", zodiac.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // job 5
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
     public void absentCompanionAppOpensFollowDialogToStoreListing() {
@@ -201,7 +196,6 @@ public class MainMenuTest {
         return launch(new Intent(app, MainActivity.class).setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, json));
     }
 
-    // job 7
     @Test
     public void premiumStatusFromCompanionAppSetsPremiumAndBackLeaves() {
         MainActivity activity = sendStatus("{\"premium\":true}");
@@ -212,7 +206,6 @@ public class MainMenuTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // job 7
     @Test
     public void promotionFromCompanionAppSchedulesItsReminders() {
         MainActivity activity = sendStatus("{\"promotion\":true,\"remain\":10860000,\"reason\":\"Ưu đãi Tết\"}");
