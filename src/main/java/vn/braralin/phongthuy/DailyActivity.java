@@ -127,13 +127,13 @@ public class DailyActivity extends BaseActivity
         // reload.
         birthYearView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                int year = parseDigits(charSequence.toString());
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                int year = parseDigits(s.toString());
                 DailyRecord dailyRecord = DailyStore.loadDaily(DailyActivity.this, year);
                 if (dailyRecord != null) {
                     resultView.setText(dailyRecord.content);
